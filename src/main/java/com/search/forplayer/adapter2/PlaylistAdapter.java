@@ -1,0 +1,262 @@
+package com.search.forplayer.adapter2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.search.forplayer.QuyenMainActivityNoStream;
+import com.search.forplayer.R;
+import com.search.forplayer.imageloader.ImageLoader;
+import com.search.forplayer.entity.Playlist2;
+import com.search.forplayer.entity.QuyenVideoYoutube;
+import com.search.forplayer.favorite.FavoriteRepository;
+import com.search.forplayer.utils.AppConstants;
+import com.search.forplayer.utils.DurationFormatter;
+import com.search.forplayer.utils.FileUtils;
+import com.search.forplayer.utils.ListViewUtils;
+import com.search.forplayer.utils.Prefs;
+
+import java.util.List;
+
+/**
+ * List adapter for one playlist's videos. Each row's option button opens an actions dialog for
+ * that row's video.
+ */
+public class PlaylistAdapter extends BaseAdapter implements
+		View.OnClickListener {
+
+	private Context context;
+	private List<QuyenVideoYoutube> videos = null;
+	private AlertDialog.Builder optionsBuilder;
+	private Playlist2 playlist;
+	private ImageLoader imageLoader;
+	private AlertDialog optionsDialog;
+
+	private boolean showCacheBadge = true;
+
+	private FavoriteRepository videoStore;
+	/**
+	 * The badge flag is read once here, so a later cache-mode change reaches rows only through a
+	 * new adapter. showOptions reads the mode on every tap.
+	 */
+	public PlaylistAdapter(Context activity, Playlist2 p) {
+		this.context = activity;
+		this.playlist = p;
+		this.imageLoader = new ImageLoader(context, -1);
+		this.videoStore = new FavoriteRepository(context);
+		this.showCacheBadge = Prefs.getCacheMode(context) == 1;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list gives zero rows, so the adapter can be attached before setVideos.
+		return videos == null ? 0 : videos.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return videos.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0, so ids cannot tell rows apart.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View contentView, ViewGroup arg2) {
+		PlaylistViewHolder holder;
+		if (contentView == null) {
+			holder = new PlaylistViewHolder();
+			contentView = LayoutInflater.from(context).inflate(
+					R.layout.quyen_video_search_item, null);
+			holder.title = (TextView) contentView.findViewById(R.id.tvTitle);
+			holder.views = (TextView) contentView.findViewById(R.id.tvView);
+			holder.duration = (TextView) contentView
+					.findViewById(R.id.tvDuration);
+			holder.publisher = (TextView) contentView
+					.findViewById(R.id.tvPublisher);
+
+			holder.cacheBadge = (TextView) contentView
+					.findViewById(R.id.tvCache);
+			holder.thumb = (ImageView) contentView
+					.findViewById(R.id.imageThumb);
+
+			holder.optionButton = (ImageView) contentView
+					.findViewById(R.id.btnOption);
+			// The listener is attached only when a row is inflated. Recycled rows keep it.
+			holder.optionButton.setOnClickListener(this);
+			contentView.setTag(holder);
+		} else {
+			holder = (PlaylistViewHolder) contentView.getTag();
+		}
+		QuyenVideoYoutube video = videos.get(position);
+		syncFromPlaylist(video);
+		holder.title.setText(video.getTitle());
+		holder.views.setText(ListViewUtils.formatViewCount(video.getType()));
+		holder.publisher.setText(video.getThumbnailUrl());
+		holder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
+		// This is set on every bind, so a recycled row's button acts on its current video.
+		holder.optionButton.setTag(video);
+
+		// The else branch is needed because a recycled row may still show the badge from an
+		// earlier item.
+		if (video.getPlayCount() == 1 && showCacheBadge) {
+			holder.cacheBadge.setVisibility(View.VISIBLE);
+		} else
+			holder.cacheBadge.setVisibility(View.GONE);
+		imageLoader.displayImage(String.format(
+				"http://i1.ytimg.com/vi/%s/hqdefault.jpg", video.getVideoId()),
+				holder.thumb, true);
+		return contentView;
+	}
+
+	/**
+	 * The context must be a QuyenMainActivityNoStream, or the cast throws. A null or empty list
+	 * leaves the video unchanged. Every matching entry is copied, so with duplicates the last one
+	 * wins.
+	 */
+	private void syncFromPlaylist(QuyenVideoYoutube video) {
+		List<QuyenVideoYoutube> temp = ((QuyenMainActivityNoStream) context).videoList;
+		if (temp == null || temp.size() <= 0)
+			return;
+
+		for (int i = 0; i < temp.size(); i++) {
+			QuyenVideoYoutube tempVideo = temp.get(i);
+			if (tempVideo.getVideoId().equals(video.getVideoId()))
+				video.copyFrom(tempVideo);
+		}
+	}
+
+	private class PlaylistViewHolder {
+		ImageView thumb;
+		TextView title;
+		TextView duration;
+		TextView views;
+		TextView publisher;
+		TextView cacheBadge;
+		ImageView optionButton;
+	}
+
+	public void setVideos(List<QuyenVideoYoutube> videos) {
+		this.videos = videos;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void onClick(View v) {
+		QuyenVideoYoutube video = (QuyenVideoYoutube) v.getTag();
+		showOptions(video);
+	}
+
+	private void showOptions(final QuyenVideoYoutube video) {
+		String removePlaylistOption = "Delete from playlist";
+		String addFavorite = "Add to favorites";
+		String modeString = Prefs.getCacheMode(context) == 1 ? "Delete cached file"
+				: "Delete on memory";
+		String changeOrder = "Long click to change order";
+
+		// The case numbers below are positions in this array, so reordering it changes the action
+		// behind each label.
+		String[] options = new String[] { removePlaylistOption, addFavorite,
+				modeString, changeOrder };
+		optionsBuilder = new AlertDialog.Builder(context);
+		optionsBuilder.setTitle(video.getTitle());
+		optionsBuilder.setCancelable(true);
+		optionsBuilder.setIcon(R.drawable.ic_launcher);
+		optionsBuilder.setItems(options, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				switch (which) {
+				case 0:
+					videoStore.insertIntoPlaylist(video, playlist);
+					context.sendBroadcast(new Intent(
+							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
+					break;
+				case 1:
+					videoStore.addToFavorites(video);
+					context.sendBroadcast(new Intent(
+							"com.search.forplayer.action.BOOK_MARK"));
+					context.sendBroadcast(new Intent(
+							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
+					break;
+				case 2:
+					FileUtils.deleteFile(AppConstants.CACHE_PATH
+							+ video.getVideoId() + ".mp4");
+					videoStore.setVideoOrder(video, 0);
+					context.sendBroadcast(new Intent(
+							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
+					Toast.makeText(context, "This video is deleted cache",
+							Toast.LENGTH_SHORT).show();
+					break;
+				case 3:
+					if (optionsDialog != null && optionsDialog.isShowing()) {
+						optionsDialog.dismiss();
+					}
+				default:
+					break;
+				}
+			};
+
+		});
+		// A dialog left open from an earlier tap is dismissed so only one stays on screen.
+		if (optionsDialog != null && optionsDialog.isShowing()) {
+			optionsDialog.dismiss();
+		}
+		optionsDialog = optionsBuilder.create();
+		optionsDialog.show();
+	}
+
+	/**
+	 * This changes only the in-memory list. A null or empty list is ignored, and an out-of-range
+	 * position throws.
+	 */
+	public void removeItem(int position, Playlist2 playlist) {
+		if (videos != null && videos.size() > 0) {
+			videos.remove(position);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Example: moving index 1 to 3 with order values 10, 20, 30 at indices 1 to 3. The loop leaves
+	 * 10 and 20 at indices 2 and 3 and 30 on the moved item. After the reinsert the values again
+	 * run 10, 20, 30 by index. When from equals to, nothing is swapped.
+	 */
+	public void moveItem(int from, int to, Playlist2 playlist) {
+		if (videos != null && videos.size() > 0) {
+			// Swap order values step by step and store every item passed over
+			QuyenVideoYoutube temp = videos.get(from);
+			if (from < to) {
+				for (int i = from + 1; i <= to; i++) {
+					int old = temp.getDislikeCount();
+					temp.setDislikeCount(videos.get(i).getDislikeCount());
+					videos.get(i).setDislikeCount(old);
+					videoStore.removeFromPlaylist(videos.get(i), playlist);
+				}
+			} else {
+				for (int i = from - 1; i >= to; i--) {
+					int old = temp.getDislikeCount();
+					temp.setDislikeCount(videos.get(i).getDislikeCount());
+					videos.get(i).setDislikeCount(old);
+					videoStore.removeFromPlaylist(videos.get(i), playlist);
+				}
+			}
+			videoStore.removeFromPlaylist(temp, playlist);
+			// This broadcast goes out before the in-memory list is reordered.
+			context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
+
+			videos.remove(temp);
+			videos.add(to, temp);
+			notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,197 @@
+package com.search.forplayer.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.search.forplayer.QuyenMainActivityNoStream;
+import com.search.forplayer.R;
+import com.search.forplayer.adapter2.HistoryAdapter;
+import com.search.forplayer.dragsortlistview.DragSortController;
+import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
+import com.search.forplayer.entity.QuyenVideoYoutube;
+import com.search.forplayer.favorite.FavoriteRepository;
+import com.search.forplayer.fragment.AddToPlaylistFragment;
+import com.search.forplayer.fragment.BaseFragment;
+import com.search.forplayer.fragment.FragmentTransactionHelper;
+import com.search.forplayer.util.AppConfig;
+import com.search.forplayer.util.DurationFormatter;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class HistoryFragment extends BaseFragment implements View.OnClickListener,AdapterView.OnItemClickListener{
+	private QuyenDragSortListView listView;
+	private HistoryAdapter adapter;
+	private FavoriteRepository videoDao;
+	private ArrayList<QuyenVideoYoutube> videos;
+	private FragmentTransactionHelper fragmentHelper;
+	private AddToPlaylistFragment addFragment;
+	private TextView countText, timeText;
+	private Random random = new Random();
+	@Override
+	protected void initViews(View view) {
+		// The screen is only set up when running under the expected package
+		if (activity.getPackageName().equals(
+				AppConfig.packageName(""))) {
+			fragmentHelper = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history);
+			countText = (TextView) view.findViewById(R.id.tvCountSong);
+			timeText = (TextView) view.findViewById(R.id.tvTotalTime);
+			view.findViewById(R.id.layout_count_time).setOnClickListener(this);
+			videoDao = new FavoriteRepository(activity);
+			listView = (QuyenDragSortListView) view
+					.findViewById(R.id.listViewVideo);
+			listView.setOnItemClickListener(this);
+			adapter = new HistoryAdapter(activity);
+			listView.setAdapter(adapter);
+			DragSortController controller = new DragSortController(listView);
+			controller.setDragHandleId(R.id.drag);
+			controller.setRemoveEnabled(true);
+			controller.setDragInitMode(2);
+			controller.setRemoveMode(1);
+			listView.setFloatViewManager(controller);
+			listView.setOnTouchListener(controller);
+			listView.setDragEnabled(true);
+			listView.setDropListener(onDrop);
+			listView.setRemoveListener(onRemove);
+			loadHistory();
+			registerReceiver();
+		}
+	}
+	private void updateSummary() {
+		if (videos != null && videos.size() > 0) {
+			if (videos.size() > 1)
+				countText.setText(videos.size() + " videos");
+			else
+				countText.setText(videos.size() + " video");
+			int totalTime = 0;
+			for (int i = 0; i < videos.size(); i++) {
+				totalTime += videos.get(i).getDuration();
+			}
+			timeText.setText(DurationFormatter.format(totalTime));
+		} else {
+			countText.setText("0 video");
+			timeText.setText(DurationFormatter.format(0));
+		}
+	}
+	private void registerReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.search.forplayer.action.UPDATE_HISTORY");
+		filter.addAction("com.search.forplayer.action.ADD_TO_PLAYLIST_HISTORY");
+		filter.addAction("com.search.forplayer.action.HIDE_FRAGMENT_ADD_TO_FAVORITE");
+		filter.addAction("com.search.forplayer.action.NOTIFY_ALL_VIDEO");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, filter);
+		}
+	}
+	private void loadHistory() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				videos = videoDao.getDownloadedVideos();
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						adapter.setVideos(videos);
+						updateSummary();
+					}
+				});
+			}
+		}).start();
+	}
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("com.search.forplayer.action.UPDATE_HISTORY"))
+				loadHistory();
+			else if (action
+					.equals("com.search.forplayer.action.ADD_TO_PLAYLIST_HISTORY")) {
+				QuyenVideoYoutube video = (QuyenVideoYoutube) intent
+						.getParcelableExtra("video");
+				if (video != null) {
+					addFragment = new AddToPlaylistFragment(video);
+					fragmentHelper.addFragment(addFragment, true);
+				}
+			} else if (action
+					.equals("com.search.forplayer.action.HIDE_FRAGMENT_ADD_TO_FAVORITE")) {
+				if (addFragment != null && addFragment.isVisible()
+						&& fragmentHelper != null) {
+					fragmentHelper.popBackStack();
+				}
+			} else if (action.equalsIgnoreCase("com.search.forplayer.action.NOTIFY_ALL_VIDEO")){
+				adapter.notifyDataSetChanged();
+			}
+				
+		}
+	};
+	@Override
+	protected int getLayoutId() {
+		return R.layout.quyen_fragment_favorite;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		activity.unregisterReceiver(receiver);
+	}
+	private QuyenDragSortListView.DropListener onDrop = new QuyenDragSortListView.DropListener() {
+
+		@Override
+		public void drop(int from, int to) {
+			if (from != to) {
+				adapter.moveItem(from, to);
+			}
+			
+		}
+	};
+	private QuyenDragSortListView.RemoveListener onRemove = new QuyenDragSortListView.RemoveListener() {
+
+		@Override
+		public void remove(int which) {
+			adapter.removeItem(which);
+
+		}
+	};
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
+			long arg3) {
+			ArrayList<QuyenVideoYoutube> list = new ArrayList<QuyenVideoYoutube>();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				list.add((QuyenVideoYoutube) adapter.getItemAtPosition(i));
+			}
+			Intent intent = new Intent("com.search.forplayer.action.SET_LIST");
+			intent.putParcelableArrayListExtra("list", list);
+			intent.putExtra("pos", position);
+			activity.sendBroadcast(intent);
+			((QuyenMainActivityNoStream) activity).selectTab(4);
+	}
+	public boolean handleBack() {
+		if (addFragment == null || !addFragment.isVisible()) {
+			return true;
+		} else {
+			fragmentHelper.popBackStack();
+			return false;
+		}
+	}
+	@Override
+	public void onClick(View v) {
+		// Start playback from a random video of the list
+		if (videos != null && videos.size() > 0) {
+				int pos = random.nextInt(videos.size());
+				Intent intent = new Intent("com.search.forplayer.action.SET_LIST");
+				intent.putParcelableArrayListExtra("list", videos);
+				intent.putExtra("pos", pos);
+				activity.sendBroadcast(intent);
+				((QuyenMainActivityNoStream) activity).selectTab(4);
+		}
+	}
+
+
+}
