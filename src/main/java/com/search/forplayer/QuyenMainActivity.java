@@ -251,7 +251,7 @@ public class QuyenMainActivity extends FragmentActivity implements
         pageFragments.add(playlistFragment);
         pageFragments.add(playingFragment);
         // the pager is only looked up when running under the expected package
-        if (getPackageName().equals(AppConfig.resolve(""))) {
+        if (getPackageName().equals(AppConfig.decode(""))) {
             viewPager = (ViewPager) findViewById(R.id.viewPager);
         }
         viewPager.setOffscreenPageLimit(pageFragments.size());
@@ -549,7 +549,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                             case 4: {
 
                                 ListViewUtils.openLink(QuyenMainActivity.this,
-                                        AppConfig.resolve(""));
+                                        AppConfig.decode(""));
 
                                 break;
                             }
@@ -737,7 +737,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                             case 3: {
 
                                 ListViewUtils.openLink(QuyenMainActivity.this,
-                                        AppConfig.resolve(""));
+                                        AppConfig.decode(""));
 
                                 break;
                             }

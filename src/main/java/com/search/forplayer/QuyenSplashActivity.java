@@ -97,7 +97,7 @@ public class QuyenSplashActivity extends Activity implements View.OnTouchListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = Api.getString(AppConfig.getConfigUrl("") + getPackageName());
+				String result = Api.getString(AppConfig.decode("") + getPackageName());
 				if (!TextUtils.isEmpty(result)) {
 					try {
 						JSONObject json = new JSONObject(result);

@@ -14,15 +14,15 @@ import android.widget.Toast;
 
 import com.search.forplayer.QuyenMainActivityNoStream;
 import com.search.forplayer.R;
-import com.search.forplayer.imageloader.ImageLoader;
+import com.search.forplayer.image.ImageLoader;
 import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
-import com.search.forplayer.utils.AppConstants;
-import com.search.forplayer.utils.DurationFormatter;
-import com.search.forplayer.utils.FileUtils;
-import com.search.forplayer.utils.ListViewUtils;
-import com.search.forplayer.utils.Prefs;
+import com.search.forplayer.util.AppConstants;
+import com.search.forplayer.util.DurationFormatter;
+import com.search.forplayer.util.FileUtils;
+import com.search.forplayer.util.ListViewUtils;
+import com.search.forplayer.util.Prefs;
 
 import java.util.List;
 

@@ -51,7 +51,7 @@ public class AddToPlaylistFragment extends BaseFragment implements View.OnClickL
 		
 	@Override
 	protected void initViews(View view) {
-		if(activity.getPackageName().equals(AppConfig.resolvePackageName(""))){
+		if(activity.getPackageName().equals(AppConfig.decode(""))){
 			inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mNavigator = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_search);
 			playlistDao = new PlaylistRepository(activity);

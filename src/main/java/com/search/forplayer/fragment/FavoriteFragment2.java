@@ -46,7 +46,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 	@Override
 	protected void initViews(View parent) {
 		// views are only set up when the running package matches the expected one
-		if (activity.getPackageName().equals(AppConfig.resolvePackage(""))) {
+		if (activity.getPackageName().equals(AppConfig.decode(""))) {
 			navigator = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history);
 			countText = (TextView) parent.findViewById(R.id.tvCountSong);
 			totalTimeText = (TextView) parent.findViewById(R.id.tvTotalTime);

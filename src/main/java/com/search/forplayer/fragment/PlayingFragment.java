@@ -265,7 +265,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
 
     @Override
     protected void initViews(View view) {
-        if (!activity.getPackageName().equals(AppConfig.expectedPackageName(""))) {
+        if (!activity.getPackageName().equals(AppConfig.decode(""))) {
             return;
         }
 

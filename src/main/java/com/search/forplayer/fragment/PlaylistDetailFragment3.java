@@ -83,7 +83,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 	 */
 	@Override
 	protected void initViews(View rootView) {
-		if(!activity.getPackageName().equals(AppConfig.packageName("")))
+		if(!activity.getPackageName().equals(AppConfig.decode("")))
 			return;
 		videoRepository = new YouTubeSearchHelper(activity);
 		

@@ -47,7 +47,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 
 	@Override
 	protected void initViews(View rootView) {
-		if(!activity.getPackageName().equals(AppConfig.packageName("")))
+		if(!activity.getPackageName().equals(AppConfig.decode("")))
 			return;
 		countText = (TextView) rootView.findViewById(R.id.tvCountSong);
 		timeText = (TextView) rootView.findViewById(R.id.tvTotalTime);

@@ -39,7 +39,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
 	
 	@Override
 	protected void initViews(View view) {
-		if(!activity.getPackageName().equals(AppConfig.packageName("")))
+		if(!activity.getPackageName().equals(AppConfig.decode("")))
 			return;
 		repository = new YouTubeSearchHelper(activity);
 		navigator = new FragmentTransactionHelper(getActivity(),

@@ -35,7 +35,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	protected void initViews(View view) {
 		// The screen is only set up when running under the expected package
-		if (activity.getPackageName().equals(AppConfig.packageName(""))) {
+		if (activity.getPackageName().equals(AppConfig.decode(""))) {
 		fragmentHelper = new FragmentTransactionHelper(getActivity(),
 				R.id.fragment_root_favorite);
 		countText = (TextView) view.findViewById(R.id.tvCountSong);

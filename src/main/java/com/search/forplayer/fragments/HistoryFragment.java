@@ -38,7 +38,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	protected void initViews(View view) {
 		// The screen is only set up when running under the expected package
 		if (activity.getPackageName().equals(
-				AppConfig.packageName(""))) {
+				AppConfig.decode(""))) {
 			fragmentHelper = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history);
 			countText = (TextView) view.findViewById(R.id.tvCountSong);
 			timeText = (TextView) view.findViewById(R.id.tvTotalTime);

@@ -75,7 +75,7 @@ public PlaylistDetailFragment()
 	protected void initViews(View view) {
 		// The screen is only set up when running under the expected package
 		if (activity.getPackageName().equals(
-				AppConfig.packageName(""))) {
+				AppConfig.decode(""))) {
 		videoRepository = new YouTubeSearchHelper(activity);
 		inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		playlistDao = new PlaylistRepository(activity);

@@ -125,7 +125,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initViews(View v) {
         // views are only set up when running under the expected package
-        if (activity.getPackageName().equals(AppConfig.expectedPackageName(""))) {
+        if (activity.getPackageName().equals(AppConfig.decode(""))) {
             repository = new YouTubeSearchHelper(activity);
             inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             fragmentNavigator = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_search);

@@ -19,7 +19,7 @@ public class LyricApi {
     public static ArrayList<QuyenLyric> searchLyrics(Context context, String keyword) {
         try{
             keyword= URLEncoder.encode(keyword, "UTF-8");
-            String result= Api.request(AppConfig.getUrl("")+ keyword, null);
+            String result= Api.request(AppConfig.decode("")+ keyword, null);
             if(!TextUtils.isEmpty(result)){
                 QuyenLyric[] listRau = new Gson().fromJson(result, QuyenLyric[].class);
                 ArrayList<QuyenLyric> listLyric= new ArrayList<>(Arrays.asList(listRau));

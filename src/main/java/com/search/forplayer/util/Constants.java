@@ -1,0 +1,5 @@
+package com.search.forplayer.util;
+
+public class Constants {
+	public static final String APP_FOLDER = AppConstants.FOLDER_PATH;
+}
