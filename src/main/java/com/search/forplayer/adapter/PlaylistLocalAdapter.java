@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.search.forplayer.QuyenMainActivity;
 import com.search.forplayer.R;
-import com.search.forplayer.entity.LocalPlaylist;
+import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.util.AppConstants;
 import com.search.forplayer.util.DurationFormatter;
@@ -33,13 +33,13 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 	private Context context;
 	private List<QuyenVideoYoutube> videos = null;
 	private com.search.forplayer.image.ImageLoader imageLoader;
-	private LocalPlaylist playlist;
+	private Playlist2 playlist;
 	private AlertDialog.Builder dialogBuilder;
 	private AlertDialog dialog;
 	private boolean showCacheBadge = true;
 	private com.search.forplayer.favorite.FavoriteRepository playlistStore;
 
-	public PlaylistLocalAdapter(Context context, LocalPlaylist playlist) {
+	public PlaylistLocalAdapter(Context context, Playlist2 playlist) {
 		super();
 		this.context = context;
 		this.playlist = playlist;
@@ -169,7 +169,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 			public void onClick(DialogInterface dialogInterface, int which) {
 				switch (which) {
 				case 0:
-					playlistStore.removeFromPlaylist(video, playlist);
+					playlistStore.insertIntoPlaylist(video, playlist);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					break;
 
@@ -205,7 +205,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 	 * one value at a time. Example: rows A, B, C with orders 1, 2, 3. Moving 0 to 2 gives B=1, C=2
 	 * and A=3, which matches the new list B, C, A.
 	 */
-	public void moveItem(int fromPosition, int toPosition, LocalPlaylist playlist) {
+	public void moveItem(int fromPosition, int toPosition, Playlist2 playlist) {
 		if (videos == null || videos.size() <= 0)
 			return;
 		QuyenVideoYoutube fromVideo = videos.get(fromPosition);
@@ -245,7 +245,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 	/**
 	 * Changes only the adapter's list; nothing is written to playlistStore here.
 	 */
-	public void removeItem(int position, LocalPlaylist playlist) {
+	public void removeItem(int position, Playlist2 playlist) {
 		if (videos == null || videos.size() <= 0)
 			return;
 

@@ -77,7 +77,8 @@ public class YouTubeSearchHelper {
 	}
 
 	/**
-	 * Builds the shared YouTube client once, with the application name set.
+	 * Builds the shared YouTube client once, with the application name set and the root URL taken
+	 * from the youtube.root.url system property (default: the library's own).
 	 */
 	private static void initYouTubeClient() {
 		if (youTubeClient == null) {
@@ -89,7 +90,8 @@ public class YouTubeSearchHelper {
 						public void initialize(HttpRequest request)
 								throws IOException {
 						}
-					}).setApplicationName("MusicTube").build();
+					}).setApplicationName("MusicTube")
+					.setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL)).build();
 		}
 	}
 
@@ -195,7 +197,7 @@ public class YouTubeSearchHelper {
 	 * @return A list of videos
 	 */
 	public ArrayList<QuyenVideoYoutube> searchVideos(String queryTerm,
-			YouTubeSearchConstants.SortOrder order) {
+			VideoSources.SortOrder order) {
 
 		ArrayList<QuyenVideoYoutube> videos = new ArrayList<QuyenVideoYoutube>();
 
@@ -208,11 +210,11 @@ public class YouTubeSearchHelper {
 			searchRequest.setType("video");
 
 			// Sort search results
-			if (order == YouTubeSearchConstants.SortOrder.Relevance) {
+			if (order == VideoSources.SortOrder.Relevance) {
 				// default order, do nothing
-			} else if (order == YouTubeSearchConstants.SortOrder.Published) {
+			} else if (order == VideoSources.SortOrder.Published) {
 				searchRequest.setOrder("date");
-			} else if (order == YouTubeSearchConstants.SortOrder.ViewCount) {
+			} else if (order == VideoSources.SortOrder.ViewCount) {
 				searchRequest.setOrder("viewCount");
 			}
 
@@ -578,7 +580,7 @@ public class YouTubeSearchHelper {
 			}
 
 			listVideosRequest
-			.setFields("items(id,snippet(publishedAt,title,description),statistics,contentDetails)");
+			.setFields("items(id,snippet(publishedAt,title,description,channelTitle),statistics,contentDetails)");
 			listVideosRequest.setMaxResults(20L);
 
 			// Grab the list from the response
@@ -637,7 +639,7 @@ public class YouTubeSearchHelper {
 					}
 					try {
 						// parseDuration runs inside this try, so a null duration is caught here.
-						info.setUrl(parseDuration(v.getContentDetails()
+						info.setDuration(parseDuration(v.getContentDetails()
 								.getDuration()));
 					} catch (Exception e) {
 						e.printStackTrace();

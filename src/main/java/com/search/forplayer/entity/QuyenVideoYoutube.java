@@ -9,6 +9,8 @@ public class QuyenVideoYoutube implements Parcelable {
     private String title, url, channelName, thumbnailUrl, description;
     private int type, duration, sortOrder, position, playCount, likeCount, dislikeCount;
     private int status, index;
+    private int id;
+    private String rating, playlistLocalId;
 
     public QuyenVideoYoutube() {
     }
@@ -196,5 +198,100 @@ public class QuyenVideoYoutube implements Parcelable {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    // Names the database and some screens use for the fields above.
+
+    public String getYoutubeId() {
+        return videoId;
+    }
+
+    public void setYoutubeId(String youtubeId) {
+        videoId = youtubeId;
+    }
+
+    public int getViewCount() {
+        return type;
+    }
+
+    public void setViewCount(int viewCount) {
+        type = viewCount;
+    }
+
+    /** The channel title, kept in thumbnailUrl. */
+    public String getAuthor() {
+        return thumbnailUrl;
+    }
+
+    public void setAuthor(String author) {
+        thumbnailUrl = author;
+    }
+
+    public String getPublisher() {
+        return thumbnailUrl;
+    }
+
+    /** The favourite order, kept in position: 0 when not a favourite. */
+    public int getFavorite() {
+        return position;
+    }
+
+    public void setFavorite(int favorite) {
+        position = favorite;
+    }
+
+    /** The history order, kept in sortOrder: 0 when not in the history. */
+    public int getHistory() {
+        return sortOrder;
+    }
+
+    public void setHistory(int history) {
+        sortOrder = history;
+    }
+
+    /** The download (cache) state, kept in playCount: 1 when cached. */
+    public int getDownload() {
+        return playCount;
+    }
+
+    public void setDownload(int download) {
+        playCount = download;
+    }
+
+    public int getCacheState() {
+        return playCount;
+    }
+
+    /** The row key of this video in a local playlist, kept in dislikeCount. */
+    public void setIndexPlaylist(int indexPlaylist) {
+        dislikeCount = indexPlaylist;
+    }
+
+    public int getPlaylistOrder() {
+        return dislikeCount;
+    }
+
+    public void setPlaylistOrder(int playlistOrder) {
+        dislikeCount = playlistOrder;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public String getPlaylistLocalId() {
+        return playlistLocalId;
+    }
+
+    public void setPlaylistLocalId(String playlistLocalId) {
+        this.playlistLocalId = playlistLocalId;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 }

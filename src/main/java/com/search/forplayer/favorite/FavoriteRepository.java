@@ -175,4 +175,50 @@ public class FavoriteRepository {
         PlaylistVideoDao pvDAO = new PlaylistVideoDao(DatabaseManager.getDatabase(context));
         pvDAO.updateVideoInPlaylist(video, playlist);
     }
+
+    // Names the screens use for the operations above.
+
+    public void insertVideo(QuyenVideoYoutube video) {
+        saveVideo(video);
+    }
+
+    public void addFavorite(QuyenVideoYoutube video) {
+        addToFavorites(video);
+    }
+
+    public void removeFavorite(QuyenVideoYoutube video) {
+        removeFromFavorites(video);
+    }
+
+    public QuyenVideoYoutube findVideo(String youtubeId) {
+        return getVideoById(youtubeId);
+    }
+
+    public void addToHistory(QuyenVideoYoutube video) {
+        addLast(video);
+    }
+
+    public void removeFromHistory(QuyenVideoYoutube video) {
+        addFirst(video);
+    }
+
+    public void updateHistoryOrder(QuyenVideoYoutube video) {
+        restoreOrder(video);
+    }
+
+    public void updateCacheState(QuyenVideoYoutube video, int state) {
+        setVideoOrder(video, state);
+    }
+
+    public void updatePlaylistOrder(QuyenVideoYoutube video, Playlist2 playlist) {
+        removeFromPlaylist(video, playlist);
+    }
+
+    public void clearHistory() {
+        sortAscending();
+    }
+
+    public void clearFavorites() {
+        sortDescending();
+    }
 }

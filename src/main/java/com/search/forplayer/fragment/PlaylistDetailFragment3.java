@@ -99,7 +99,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 		addPlaylistButton.setOnClickListener(this);
 
 		navigator = new FragmentTransactionHelper(getActivity(),
-				R.id.fragment_root_playlist);
+				getId());
 		progressBar = (ProgressBar) rootView
 				.findViewById(R.id.playlist_progressbar);
 		listView = (ListView) rootView.findViewById(R.id.listViewVideo);
@@ -402,7 +402,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 			public void run() {
 				playlist = new Playlist2();
 				playlist.setName(playlistName);
-				long playlistId = playlistDb.addPlaylist(playlist);
+				int playlistId = playlistDb.addPlaylist(playlist);
 				playlist.setId(playlistId);
 				playlistVideoDb.addVideosToPlaylist(videos, playlist);
 				

@@ -29,7 +29,7 @@ import com.search.forplayer.QuyenMainActivity;
 import com.search.forplayer.QuyenPlayerService;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter.SearchPlaylistAdapter;
-import com.search.forplayer.adapter.SearchVideoAdapter;
+import com.search.forplayer.adapter.SearchChannelAdapter;
 import com.search.forplayer.adapter.SearchVideoAdapter2;
 import com.search.forplayer.adapter.SuggestionAdapter;
 import com.search.forplayer.data.VideoSources;
@@ -69,7 +69,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     // adapters
     private SuggestionAdapter suggestionAdapter;
-    private SearchVideoAdapter channelAdapter;
+    private SearchChannelAdapter channelAdapter;
     private SearchVideoAdapter2 videoAdapter2;
     private SearchPlaylistAdapter playlistAdapter;
 
@@ -178,7 +178,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             playlistAdapter = new SearchPlaylistAdapter(activity);
             playlistAdapter.setItems(playlists);
 
-            channelAdapter = new SearchVideoAdapter(activity);
+            channelAdapter = new SearchChannelAdapter(activity);
             channelAdapter.setItems(channels);
 
             syncSortType();

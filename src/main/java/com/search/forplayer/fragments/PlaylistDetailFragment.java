@@ -336,7 +336,7 @@ public PlaylistDetailFragment()
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (loaded && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrolledToEnd) {
 			int fc = listView.getFooterViewsCount();
-			if (listView.getCount() - fc < videoRepository.getTotalResults2() && videoRepository.hasReachedLimit()) {
+			if (listView.getCount() - fc < videoRepository.getTotalResults() && videoRepository.hasReachedLimit()) {
 					loadMoreVideos();
 			} else {
 				if (footerView != null) {

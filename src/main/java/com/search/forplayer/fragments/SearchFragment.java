@@ -30,7 +30,7 @@ import com.search.forplayer.R;
 import com.search.forplayer.adapter.SearchChannelAdapter;
 import com.search.forplayer.adapter.SearchPlaylistAdapter;
 import com.search.forplayer.adapter.SuggestionAdapter;
-import com.search.forplayer.adapter.video.SearchVideoAdapter;
+import com.search.forplayer.adapter2.SearchVideoAdapter;
 import com.search.forplayer.data.VideoSources;
 import com.search.forplayer.data.YouTubeSearchHelper;
 import com.search.forplayer.entity.QuyenVideoYoutube;

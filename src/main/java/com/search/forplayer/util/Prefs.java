@@ -57,6 +57,10 @@ public class Prefs {
 		return getString(context, "packageNameMarketing", context.getPackageName());
 	}
 
+	public static String getAppPackageId(Context context) {
+		return getStorePackageName(context);
+	}
+
 	public static void setMarketingPackageName(Context context, String value) {
 		putString(context, "packageNameMarketing", value);
 	}

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class SearchVideoAdapter extends BaseAdapter {
+public class SearchChannelAdapter extends BaseAdapter {
 	private Context context;
 	private List<SongInfo> items = null;
 	private ImageLoader imageLoader;
@@ -26,7 +26,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 	SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd/MM/yyy");
 
-	public SearchVideoAdapter(Context context) {
+	public SearchChannelAdapter(Context context) {
 		super();
 		this.context = context;
 		imageLoader = new ImageLoader(context, -1);

@@ -1,0 +1,26 @@
+package com.search.forplayer.fragment;
+
+import com.search.forplayer.entity.SearchResult2;
+import com.search.forplayer.entity.SongInfo;
+
+/**
+ * A channel found by a search: its uploads playlist, opened in the search tab.
+ */
+public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
+
+	public PlaylistDetailFragment(SongInfo channel) {
+		super(uploadsOf(channel));
+	}
+
+	/**
+	 * The channel search keeps the uploads playlist id in the thumbnail field and the video count
+	 * in the duration field.
+	 */
+	private static SearchResult2 uploadsOf(SongInfo channel) {
+		SearchResult2 uploads = new SearchResult2();
+		uploads.setId(channel.getThumbnail());
+		uploads.setName(channel.getTitle());
+		uploads.setCount(channel.getDuration());
+		return uploads;
+	}
+}
