@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ public class QuyenSplashActivityTest {
 
 	private Intent startOffline(int screenMode) {
 		Context context = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("screenMode", screenMode).commit();
+		context.getSharedPreferences("forplayer", Context.MODE_PRIVATE).edit().putInt("screenMode", screenMode).commit();
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		QuyenSplashActivity splash = Robolectric.buildActivity(QuyenSplashActivity.class).create().get();

@@ -21,7 +21,14 @@ public class YouTubePlayerSupportFragment extends Fragment implements c.g {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = new View(getActivity());
+		View view = new View(getActivity()) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				// a 16:9 video area, as wide as it may be
+				int width = MeasureSpec.getSize(widthMeasureSpec);
+				setMeasuredDimension(width, width * 9 / 16);
+			}
+		};
 		view.setBackgroundColor(Color.BLACK);
 		return view;
 	}

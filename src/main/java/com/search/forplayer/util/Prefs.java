@@ -2,7 +2,6 @@ package com.search.forplayer.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ public class Prefs {
 	private static final String SEPARATOR = "\n";
 
 	private static SharedPreferences prefs(Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context);
+		return context.getSharedPreferences("forplayer", Context.MODE_PRIVATE);
 	}
 
 	private static int getInt(Context context, String key, int defValue) {
