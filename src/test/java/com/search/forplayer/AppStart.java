@@ -69,6 +69,7 @@ public class AppStart {
 	 * Prints the texts of the activity's visible views and writes a PNG of its window.
 	 */
 	public static void show(Activity activity, File png) throws Exception {
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("screen: " + activity.getClass().getSimpleName());
 		printTexts(root);

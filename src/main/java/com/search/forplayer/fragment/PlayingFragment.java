@@ -367,8 +367,8 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
             seekBar.setProgress(getPlayerService().getCurrentPosition());
             seekBar.setMax(getPlayerService().getDuration());
             if (getPlayerService().isBufferingComplete()) {
-                seekBar.setSecondaryProgress(0);
-                downloadStatusView.setText("Downloaded: 0 %");
+                seekBar.setSecondaryProgress(getPlayerService().getDuration());
+                downloadStatusView.setText("Downloaded: 100 %");
             } else {
                 seekBar.setSecondaryProgress(downloadPercent * getPlayerService().getDuration() / 100);
                 downloadStatusView.setText("Downloaded: " + downloadPercent + " %");
