@@ -24,8 +24,11 @@ import com.search.forplayer.QuyenLyricsActivity;
 import com.search.forplayer.QuyenPlayerService;
 import com.search.forplayer.R;
 import com.search.forplayer.database.DatabaseManager;
+import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
+import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
+import com.search.forplayer.favorite.PlaylistRepository;
 import com.search.forplayer.testing.HostSurfaceView;
 import com.search.forplayer.testing.StreamingUnderCheck;
 import com.search.forplayer.testing.Ui;
@@ -203,11 +206,21 @@ public class StreamingScreenTest {
 		Ui.until(() -> local.getCount() == 1);
 		local.performItemClick(null, 0, 0);
 		Ui.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist) instanceof PlaylistVideosFragment);
-		final ListView videos = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist)
-				.getView().findViewById(R.id.listViewVideo);
+		final QuyenDragSortListView videos = (QuyenDragSortListView) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_root_playlist).getView().findViewById(R.id.listViewVideo);
 		Ui.until(() -> videos.getCount() == 1);
+		Playlist2 evening = new PlaylistRepository(activity).getPlaylistByName("Evening");
+		new FavoriteRepository(activity).addToPlaylist((QuyenVideoYoutube) list.getItemAtPosition(3), evening);
+		Ui.until(() -> videos.getCount() == 2);
+		videos.moveItem(0, 1);
+		Ui.idle();
+		assertTrue(new FavoriteRepository(activity).getPlaylistVideos(evening).get(0).getTitle().startsWith("Smoky Room"));
+		videos.getAdapter().getView(0, null, videos).findViewById(R.id.btnOption).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Ui.until(() -> videos.getCount() == 1);
+		assertEquals(1, new FavoriteRepository(activity).getPlaylistVideos(evening).size());
 		videos.performItemClick(null, 0, 0);
-		Ui.until(() -> playingText(R.id.tvTitle).startsWith("Smoky Room"));
+		Ui.until(() -> playingText(R.id.tvTitle).startsWith("Autumn Swing"));
 
 		activity.findViewById(R.id.layoutPlaylist).performClick();
 		activity.onBackPressed();
