@@ -175,6 +175,12 @@ public class StreamingScreenTest {
 		Ui.until(() -> ((ListView) history.findViewById(R.id.listViewVideo)).getCount() == 1);
 
 		activity.findViewById(R.id.layoutPlaying).performClick();
+		playing().findViewById(R.id.btnRingtone).performClick();
+		Ui.idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playing) instanceof AddToPlaylistFragment);
+		activity.onBackPressed();
+		Ui.idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playing) instanceof PlayingFragment);
 		playing().findViewById(R.id.btnLyric).performClick();
 		Intent lyrics = shadowOf(activity).getNextStartedActivity();
 		assertEquals(QuyenLyricsActivity.class.getName(), lyrics.getComponent().getClassName());
