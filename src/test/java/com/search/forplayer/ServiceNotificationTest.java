@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,10 +80,7 @@ public class ServiceNotificationTest {
 		list.add(cached("v1", "First song"));
 		list.add(cached("v2", "Second song"));
 		service = Robolectric.buildService(QuyenPlayerService.class).create().get();
-		for (String pkg : new String[] { "", context.getPackageName() }) {
-			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-					new ComponentName(pkg, QuyenPlayerService.class.getName()), service.onBind(null));
-		}
+		StreamingUnderCheck.bindTo(service);
 		ActivityController<StreamingUnderCheck> screen = Robolectric.buildActivity(StreamingUnderCheck.class).setup();
 		Ui.idle();
 		screen.get().playerService.setPlaylist(list, 0);

@@ -1,14 +1,11 @@
 package com.search.forplayer.fragment;
 
-import android.view.View;
-
 import com.search.forplayer.R;
 
 /**
  * The history tab: hosts FavoriteFragment2 and the pages opened over it.
  */
-public class HistoryRootFragment extends BaseFragment {
-	private FavoriteFragment2 page;
+public class HistoryRootFragment extends PageHostFragment<FavoriteFragment2> {
 
 	@Override
 	protected int getLayoutId() {
@@ -16,11 +13,8 @@ public class HistoryRootFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View parent) {
-		if (page == null) {
-			page = new FavoriteFragment2();
-			new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history).addFragment(page, false);
-		}
+	protected FavoriteFragment2 createPage() {
+		return new FavoriteFragment2();
 	}
 
 	/**

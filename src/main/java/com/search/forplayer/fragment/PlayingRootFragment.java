@@ -1,14 +1,11 @@
 package com.search.forplayer.fragment;
 
-import android.view.View;
-
 import com.search.forplayer.R;
 
 /**
  * The now playing tab: hosts PlayingFragment and the pages opened over it.
  */
-public class PlayingRootFragment extends BaseFragment {
-	private PlayingFragment page;
+public class PlayingRootFragment extends PageHostFragment<PlayingFragment> {
 
 	@Override
 	protected int getLayoutId() {
@@ -16,11 +13,8 @@ public class PlayingRootFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View parent) {
-		if (page == null) {
-			page = new PlayingFragment();
-			new FragmentTransactionHelper(getActivity(), R.id.fragment_root_playing).addFragment(page, false);
-		}
+	protected PlayingFragment createPage() {
+		return new PlayingFragment();
 	}
 
 	/**

@@ -23,7 +23,7 @@ import java.util.List;
 public class PlaylistRootFragment extends BaseFragment {
 	private LocalPlaylistAdapter playlistAdapter;
 	private PlaylistRepository playlistRepository;
-	private FragmentTransactionHelper navigator;
+	protected FragmentTransactionHelper navigator;
 
 	@Override
 	protected int getLayoutId() {
@@ -40,7 +40,7 @@ public class PlaylistRootFragment extends BaseFragment {
 		genreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> list, View view, int position, long id) {
-				navigator.addFragment(new Top100Fragment((String) list.getItemAtPosition(position)), true);
+				openGenre((String) list.getItemAtPosition(position));
 			}
 		});
 
@@ -50,12 +50,20 @@ public class PlaylistRootFragment extends BaseFragment {
 		playlistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> list, View view, int position, long id) {
-				navigator.addFragment(new PlaylistVideosFragment((Playlist2) list.getItemAtPosition(position)), true);
+				openPlaylist((Playlist2) list.getItemAtPosition(position));
 			}
 		});
 
 		loadPlaylists();
 		activity.registerReceiver(refreshReceiver, new IntentFilter("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
+	}
+
+	protected void openGenre(String genre) {
+		navigator.addFragment(new Top100Fragment(genre), true);
+	}
+
+	protected void openPlaylist(Playlist2 playlist) {
+		navigator.addFragment(new PlaylistVideosFragment(playlist), true);
 	}
 
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

@@ -1,14 +1,11 @@
 package com.search.forplayer.fragment;
 
-import android.view.View;
-
 import com.search.forplayer.R;
 
 /**
  * The search tab: hosts SearchFragment and the pages opened over it.
  */
-public class SearchRootFragment extends BaseFragment {
-	private SearchFragment page;
+public class SearchRootFragment extends PageHostFragment<SearchFragment> {
 
 	@Override
 	protected int getLayoutId() {
@@ -16,11 +13,8 @@ public class SearchRootFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View parent) {
-		if (page == null) {
-			page = new SearchFragment();
-			new FragmentTransactionHelper(getActivity(), R.id.fragment_root_search).addFragment(page, false);
-		}
+	protected SearchFragment createPage() {
+		return new SearchFragment();
 	}
 
 	/**

@@ -1,16 +1,12 @@
 package com.search.forplayer.fragments;
 
-import android.view.View;
-
 import com.search.forplayer.R;
-import com.search.forplayer.fragment.BaseFragment;
-import com.search.forplayer.fragment.FragmentTransactionHelper;
+import com.search.forplayer.fragment.PageHostFragment;
 
 /**
  * The favourites tab: hosts FavoriteFragment and the pages opened over it.
  */
-public class FavoriteRootFragment extends BaseFragment {
-	private FavoriteFragment page;
+public class FavoriteRootFragment extends PageHostFragment<FavoriteFragment> {
 
 	@Override
 	protected int getLayoutId() {
@@ -18,11 +14,8 @@ public class FavoriteRootFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View parent) {
-		if (page == null) {
-			page = new FavoriteFragment();
-			new FragmentTransactionHelper(getActivity(), R.id.fragment_root_favorite).addFragment(page, false);
-		}
+	protected FavoriteFragment createPage() {
+		return new FavoriteFragment();
 	}
 
 	/**

@@ -1,16 +1,12 @@
 package com.search.forplayer.fragments;
 
-import android.view.View;
-
 import com.search.forplayer.R;
-import com.search.forplayer.fragment.BaseFragment;
-import com.search.forplayer.fragment.FragmentTransactionHelper;
+import com.search.forplayer.fragment.PageHostFragment;
 
 /**
  * The history tab: hosts HistoryFragment and the pages opened over it.
  */
-public class HistoryRootFragment extends BaseFragment {
-	private HistoryFragment page;
+public class HistoryRootFragment extends PageHostFragment<HistoryFragment> {
 
 	@Override
 	protected int getLayoutId() {
@@ -18,11 +14,8 @@ public class HistoryRootFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View parent) {
-		if (page == null) {
-			page = new HistoryFragment();
-			new FragmentTransactionHelper(getActivity(), R.id.fragment_root_history).addFragment(page, false);
-		}
+	protected HistoryFragment createPage() {
+		return new HistoryFragment();
 	}
 
 	/**

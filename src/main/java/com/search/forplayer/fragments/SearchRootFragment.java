@@ -1,16 +1,12 @@
 package com.search.forplayer.fragments;
 
-import android.view.View;
-
 import com.search.forplayer.R;
-import com.search.forplayer.fragment.BaseFragment;
-import com.search.forplayer.fragment.FragmentTransactionHelper;
+import com.search.forplayer.fragment.PageHostFragment;
 
 /**
  * The search tab: hosts SearchFragment and the pages opened over it.
  */
-public class SearchRootFragment extends BaseFragment {
-	private SearchFragment page;
+public class SearchRootFragment extends PageHostFragment<SearchFragment> {
 
 	@Override
 	protected int getLayoutId() {
@@ -18,11 +14,8 @@ public class SearchRootFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initViews(View parent) {
-		if (page == null) {
-			page = new SearchFragment();
-			new FragmentTransactionHelper(getActivity(), R.id.fragment_root_search).addFragment(page, false);
-		}
+	protected SearchFragment createPage() {
+		return new SearchFragment();
 	}
 
 	/**

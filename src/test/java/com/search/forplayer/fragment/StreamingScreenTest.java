@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 import android.content.DialogInterface;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,10 +59,7 @@ public class StreamingScreenTest {
 	public void setUp() {
 		YouTubeReplacement.start();
 		service = Robolectric.buildService(QuyenPlayerService.class).create().get();
-		for (String pkg : new String[] { "", RuntimeEnvironment.getApplication().getPackageName() }) {
-			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-					new ComponentName(pkg, QuyenPlayerService.class.getName()), service.onBind(null));
-		}
+		StreamingUnderCheck.bindTo(service);
 		activity = Robolectric.buildActivity(StreamingUnderCheck.class).setup().get();
 		Ui.idle();
 	}
