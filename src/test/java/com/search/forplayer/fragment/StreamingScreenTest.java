@@ -150,6 +150,28 @@ public class StreamingScreenTest {
 	}
 
 	@Test
+	public void aRowsMenuDeletesOnlyItsVideosCachedFile() throws Exception {
+		search("jazz");
+		ListView list = searchList();
+		FavoriteRepository repository = new FavoriteRepository(activity);
+		File[] files = new File[2];
+		for (int i = 0; i < 2; i++) {
+			QuyenVideoYoutube video = (QuyenVideoYoutube) list.getItemAtPosition(i);
+			repository.insertVideo(video);
+			repository.updateCacheState(video, 1);
+			files[i] = new File(AppConstants.CACHE_DIR + video.getVideoId() + ".mp4");
+			files[i].getParentFile().mkdirs();
+			files[i].createNewFile();
+		}
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnOption).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Ui.idle();
+		assertFalse(files[0].exists());
+		assertEquals(0, repository.findVideo(((QuyenVideoYoutube) list.getItemAtPosition(0)).getVideoId()).getDownload());
+		assertTrue(files[1].exists());
+	}
+
+	@Test
 	public void theBookmarkFillsTheFavouritesTabAndLyricsOpenTheirScreen() throws Exception {
 		search("jazz");
 		searchList().performItemClick(null, 1, 0);
