@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.search.forplayer.adapter.LyricsAdapter;
+import com.search.forplayer.entity.QuyenLyric;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.testing.Ui;
 import com.search.forplayer.testing.YouTubeReplacement;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -70,5 +75,13 @@ public class OtherScreensTest {
 		Ui.until(() -> message.getVisibility() == View.VISIBLE);
 		assertEquals("No lyrics found for Echoes", message.getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void aLyricsRowGivesItsOwnLyric() {
+		QuyenLyric[] lyrics = new Gson().fromJson("[{\"songName\":\"Echoes\"},{\"songName\":\"Tides\"}]", QuyenLyric[].class);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new LyricsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(lyrics)));
+		assertEquals("Tides", ((QuyenLyric) list.getItemAtPosition(1)).getSongName());
 	}
 }

@@ -37,6 +37,11 @@ public class LyricsAdapter extends ArrayAdapter<QuyenLyric> {
 	}
 
 	@Override
+	public QuyenLyric getItem(int position) {
+		return lyrics.get(position);
+	}
+
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}

@@ -79,6 +79,7 @@ public class SearchChannelAdapter extends BaseAdapter {
 			viewHolder.publishedView.setText(output);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			viewHolder.publishedView.setText("");
 		}
 		imageLoader.displayImage(item.getUrl(), viewHolder.thumbView, true);
 		return convertView;

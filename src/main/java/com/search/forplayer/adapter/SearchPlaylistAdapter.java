@@ -72,6 +72,7 @@ public class SearchPlaylistAdapter extends BaseAdapter {
 			viewHolder.publishedView.setText(output);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			viewHolder.publishedView.setText("");
 		}
 		imageLoader.displayImage(item.getAuthor(), viewHolder.thumbView, true);
 		return convertView;
