@@ -34,13 +34,13 @@ public class PlaylistLocalDao {
 		c.put("title", e.getName().replaceAll("'", " "));
 
 		String sql = "INSERT INTO PlaylistLocal(title) SELECT '"+e.getName().replaceAll("'", " ")+"' WHERE NOT EXISTS("
-				+ "SELECT * FROM PlaylistLocal WHERE title like '"+e.getName().replaceAll("'", " ")+"');";
+				+ "SELECT * FROM PlaylistLocal WHERE title = '"+e.getName().replaceAll("'", " ")+"' COLLATE NOCASE);";
 		database.execSQL(sql);
 
-		// If several titles match (LIKE ignores ASCII case), the last row's id is returned; 0 if
+		// If several titles match (ASCII case is ignored), the last row's id is returned; 0 if
 		// none.
 		int id = 0;
-		String sql2 = "SELECT * FROM PlaylistLocal WHERE title like '"+e.getName().replaceAll("'", " ")+"'";
+		String sql2 = "SELECT * FROM PlaylistLocal WHERE title = '"+e.getName().replaceAll("'", " ")+"' COLLATE NOCASE";
 		Cursor rawQuery = database.rawQuery(sql2, null);
 		if(rawQuery.moveToFirst()) {
 			do {
@@ -63,14 +63,13 @@ public class PlaylistLocalDao {
 
 	public void renamePlaylist(Playlist2 e) {
 		ContentValues c = new ContentValues();
-		// The title is stored as given, while the clash check compares with apostrophes replaced.
 		// The update is skipped if any playlist, this one included, already has that title.
-		c.put("title", e.getName());
+		c.put("title", e.getName().replaceAll("'", " "));
 
 		try {
 			database.update("PlaylistLocal", c, "id = " + e.getId() 
-					+ " AND NOT EXISTS(SELECT * FROM PlaylistLocal WHERE title like "
-					+ "'" + e.getName().replaceAll("'", " ") + "')", null);
+					+ " AND NOT EXISTS(SELECT * FROM PlaylistLocal WHERE title = "
+					+ "'" + e.getName().replaceAll("'", " ") + "' COLLATE NOCASE)", null);
 		} catch (Exception ex) {
 			Log.e("updateBookmark()", "DEV------------>" + ex.getMessage());
 		}
@@ -104,7 +103,7 @@ public class PlaylistLocalDao {
 
 	public Playlist2 getPlaylistByTitle(String name) {
 		Playlist2 e = null;
-		String sql = "SELECT * FROM PlaylistLocal WHERE title like '" + name.replaceAll("'", " ") + "'";
+		String sql = "SELECT * FROM PlaylistLocal WHERE title = '" + name.replaceAll("'", " ") + "' COLLATE NOCASE";
 		Cursor rawQuery = database.rawQuery(sql, null);
 		// Returns the last matching row, or null when none match.
 		if (rawQuery.moveToFirst()) {

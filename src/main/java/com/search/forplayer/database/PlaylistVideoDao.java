@@ -44,12 +44,11 @@ public class PlaylistVideoDao {
 
 	public boolean containsVideo(PlaylistItem2 e) {
 		String sql = "SELECT * FROM PlaylistAndVideo "
-				+ "WHERE youtubeIdVideo like ? "
+				+ "WHERE youtubeIdVideo = ? "
 				+ "AND playlistLocalId = "+e.getPlaylistId();
-		// LIKE without wildcards still matches ASCII case-insensitively in SQLite. A '%' or '_' in
-		// the id acts as a wildcard.
 		Cursor rawQuery = database.rawQuery(sql, new String[] { String.valueOf(e.getVideoId()) });
 		int count = rawQuery.getCount();
+		rawQuery.close();
 		if(count > 0) {
 			return true;
 		}
@@ -68,7 +67,7 @@ public class PlaylistVideoDao {
 	public void removeVideoFromPlaylist(QuyenVideoYoutube video, Playlist2 playlist) {
 		try {
 			database.delete("PlaylistAndVideo", "playlistLocalId = " + playlist.getId() 
-					+ " AND youtubeIdVideo like ?", new String[] { String.valueOf(video.getVideoId()) });
+					+ " AND youtubeIdVideo = ?", new String[] { String.valueOf(video.getVideoId()) });
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public class VideoDao {
 	}
 	
 	public static void createTable(SQLiteDatabase db) {
-		String CREATE_USERS_TABLE = "CREATE TABLE video(id INTEGER PRIMARY KEY AUTOINCREMENT, youtubeId TEXT, title TEXT, duration INTEGER, viewCount INTEGER, author TEXT, description TEXT, rating TEXT, favorite INTEGER, history INTEGER, download INTEGER, playlistLocalId TEXT );";
+		String CREATE_USERS_TABLE = "CREATE TABLE video(id INTEGER PRIMARY KEY AUTOINCREMENT, youtubeId TEXT UNIQUE, title TEXT, duration INTEGER, viewCount INTEGER, author TEXT, description TEXT, rating TEXT, favorite INTEGER, history INTEGER, download INTEGER, playlistLocalId TEXT );";
         db.execSQL(CREATE_USERS_TABLE);
 	}
 	
@@ -51,7 +51,7 @@ public class VideoDao {
 		values.put("favorite", video.getFavorite());
 		
 		try{
-			database.update("video", values, "youtubeId like ?", new String[]{String.valueOf(video.getYoutubeId())});
+			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getYoutubeId())});
 	    }
 	    catch(Exception e)
 	    {
@@ -67,7 +67,7 @@ public class VideoDao {
 		values.put("download", download);
 		
 		try{
-			database.update("video", values, "youtubeId like ?", new String[]{String.valueOf(video.getYoutubeId())});
+			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getYoutubeId())});
 	    }
 	    catch(Exception e)
 	    {
@@ -83,7 +83,7 @@ public class VideoDao {
 		values.put("history", history);
 		
 		try{
-			database.update("video", values, "youtubeId like ?", new String[]{String.valueOf(video.getYoutubeId())});
+			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getYoutubeId())});
 	    }
 	    catch(Exception e)
 	    {
@@ -92,7 +92,7 @@ public class VideoDao {
 	}
 	
 	public QuyenVideoYoutube getVideo(String videoYouTubeID){
-		String selectQuery = "SELECT * FROM video WHERE youtubeId like ?";
+		String selectQuery = "SELECT * FROM video WHERE youtubeId = ?";
 		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(videoYouTubeID)});
 		QuyenVideoYoutube video = null;
 		if(cursor.moveToFirst()) {

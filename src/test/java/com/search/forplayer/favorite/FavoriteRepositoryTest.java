@@ -64,6 +64,11 @@ public class FavoriteRepositoryTest {
 		repository.clearFavorites();
 		assertNull(repository.getFavoriteVideos());
 		assertEquals(1, Prefs.getFavoriteOrder(context));
+
+		repository.insertVideo(video("c", 1000));
+		repository.insertVideo(video("c", 1000));
+		repository.addToFavorites(video("c", 1000));
+		assertEquals(1, repository.getFavoriteVideos().size());
 	}
 
 	@Test
