@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -185,8 +186,18 @@ public class QuyenMainActivityNoStream extends FragmentActivity implements View.
 		playerFrame = findViewById(R.id.framePlaying);
 		playerManager = new FragmentTransactionHelper(this, R.id.framePlaying);
 
-		playerFragment = new NostreamPlayingFragment();
-		playerManager.addFragment(playerFragment, true);
+		// A restored screen gets its player panel back from the fragment manager.
+		if (getSupportFragmentManager().getFragments() != null) {
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof NostreamPlayingFragment) {
+					playerFragment = (NostreamPlayingFragment) fragment;
+				}
+			}
+		}
+		if (playerFragment == null) {
+			playerFragment = new NostreamPlayingFragment();
+			playerManager.addFragment(playerFragment, true);
+		}
 		
 		dragLayout.setOnTouchListener(this);
 		findCountViews();
@@ -761,6 +772,7 @@ public class QuyenMainActivityNoStream extends FragmentActivity implements View.
 			break;
 			
 		case MotionEvent.ACTION_CANCEL:
+			isTouchTracking = false;
 			break;
 		}
 		

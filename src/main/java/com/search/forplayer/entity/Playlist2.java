@@ -1,6 +1,8 @@
 package com.search.forplayer.entity;
 
-public class Playlist2 {
+import java.io.Serializable;
+
+public class Playlist2 implements Serializable {
     private int id;
     private String name;
     private int size;

@@ -1,6 +1,8 @@
 package com.search.forplayer.entity;
 
-public class SearchResult2 {
+import java.io.Serializable;
+
+public class SearchResult2 implements Serializable {
     private String id, link, name, description, thumbnail, author;
     private int count;
 

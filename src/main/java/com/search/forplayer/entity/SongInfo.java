@@ -1,6 +1,8 @@
 package com.search.forplayer.entity;
 
-public class SongInfo {
+import java.io.Serializable;
+
+public class SongInfo implements Serializable {
     private String id, title, artist, album, url, genre, thumbnail;
     private int duration, count;
 

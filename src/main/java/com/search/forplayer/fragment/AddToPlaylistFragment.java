@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -48,6 +50,17 @@ public class AddToPlaylistFragment extends BaseFragment implements View.OnClickL
 	public AddToPlaylistFragment(QuyenVideoYoutube video) {
 		this.video = video;
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("video", video);
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		video = savedInstanceState.getParcelable("video");
+	}
 		
 	@Override
 	protected void initViews(View view) {
@@ -70,7 +83,11 @@ public class AddToPlaylistFragment extends BaseFragment implements View.OnClickL
 	private void registerRefreshReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL");
-		activity.registerReceiver(refreshReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(refreshReceiver, filter);
+		}
 	}
 
 	private void loadPlaylists() {

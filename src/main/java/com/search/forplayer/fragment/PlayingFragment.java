@@ -245,6 +245,9 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (controlsReady) {
+            getActivity().unregisterReceiver(actionReceiver);
+        }
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         ViewGroup layout = (ViewGroup) getView();
         layout.removeAllViews();
@@ -364,8 +367,8 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
             volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             currentTimeView.setText(DurationFormatter.formatDuration(getPlayerService().getCurrentPosition()));
             totalTimeView.setText(DurationFormatter.formatDuration(getPlayerService().getDuration()));
-            seekBar.setProgress(getPlayerService().getCurrentPosition());
             seekBar.setMax(getPlayerService().getDuration());
+            seekBar.setProgress(getPlayerService().getCurrentPosition());
             if (getPlayerService().isBufferingComplete()) {
                 seekBar.setSecondaryProgress(getPlayerService().getDuration());
                 downloadStatusView.setText("Downloaded: 100 %");

@@ -8,6 +8,10 @@ import com.search.forplayer.entity.SongInfo;
  */
 public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
 
+	public PlaylistDetailFragment() {
+		// Empty constructor required for fragment subclasses
+	}
+
 	public PlaylistDetailFragment(SongInfo channel) {
 		super(uploadsOf(channel));
 	}

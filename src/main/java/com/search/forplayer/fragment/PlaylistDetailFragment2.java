@@ -7,6 +7,10 @@ import com.search.forplayer.entity.SearchResult2;
  */
 public class PlaylistDetailFragment2 extends PlaylistDetailFragment3 {
 
+	public PlaylistDetailFragment2() {
+		// Empty constructor required for fragment subclasses
+	}
+
 	public PlaylistDetailFragment2(SearchResult2 item) {
 		super(item);
 	}

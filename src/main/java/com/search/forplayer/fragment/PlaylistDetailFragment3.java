@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -72,6 +73,18 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 	public PlaylistDetailFragment3(){}
 	public PlaylistDetailFragment3(SearchResult2 item) {
 		source = item;
+		playlistName = source.getName();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("source", source);
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		source = (SearchResult2) savedInstanceState.getSerializable("source");
 		playlistName = source.getName();
 	}
 
@@ -191,6 +204,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 	private void loadMoreVideos() {
 		Log.e("loadMoreResults()", "PlayTube------------>loadMoreResults");
 		hideKeyboard();
+		contentLoaded = false;
 		new Thread(new Runnable() {
 
 			List<QuyenVideoYoutube> results = null;
@@ -208,6 +222,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 						} else {
 							listView.removeFooterView(footerView);
 						}
+						contentLoaded = true;
 					}
 				});
 			}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,8 +42,23 @@ public class PlaylistVideosFragment extends BaseFragment implements
 	private Random random = new Random();
 	private Playlist2 playlist;
 
+	public PlaylistVideosFragment() {
+		// Empty constructor required for fragment subclasses
+	}
+
 	public PlaylistVideosFragment(Playlist2 playlist) {
 		this.playlist = playlist;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("playlist", playlist);
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		playlist = (Playlist2) savedInstanceState.getSerializable("playlist");
 	}
 
 	@Override

@@ -287,6 +287,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (searchTask != null) {
             searchTask.cancel();
         }
+        if (moreTask != null) {
+            moreTask.cancel();
+        }
 
         if (!TextUtils.isEmpty(query.trim())) {
             progressBar.setVisibility(View.VISIBLE);

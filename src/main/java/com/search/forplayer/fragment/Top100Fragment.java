@@ -1,5 +1,6 @@
 package com.search.forplayer.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -33,8 +34,23 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
 	private boolean loaded = false, atBottom = false;
 	private String title;
 	
+	public Top100Fragment() {
+		// Empty constructor required for fragment subclasses
+	}
+
 	public Top100Fragment(String key){
 		title=key+" playlist 2015";
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		title = savedInstanceState.getString("title");
 	}
 	
 	@Override
@@ -110,6 +126,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
 	 * Load more top 100 result list
 	 */
 	private void loadMoreTop100() {
+		loaded = false;
 		new Thread(new Runnable() {
 			List<SearchResult2> results = null;
 			@Override
@@ -123,6 +140,7 @@ public class Top100Fragment extends BaseFragment implements AbsListView.OnScroll
 					@Override
 					public void run() {
 						adapter.appendItems(results);
+						loaded = true;
 					}
 				});
 			}

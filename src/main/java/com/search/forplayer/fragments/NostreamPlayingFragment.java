@@ -330,11 +330,13 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        userSeeking = true;
         handler.removeCallbacks(timeUpdater);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        userSeeking = false;
         if (youtubePlayer != null) {
             youtubePlayer.a(seekBar.getProgress());
             currentTimeView.setText(DurationFormatter.format(seekBar.getProgress()));
@@ -554,16 +556,16 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void a(com.google.android.youtube.player.c.g provider, com.google.android.youtube.player.c player, boolean wasRestored) {
+        this.youtubePlayer = player;
+        this.youtubePlayer.a((com.google.android.youtube.player.c.d) this);
+        this.youtubePlayer.a((com.google.android.youtube.player.c.f) this);
+        this.youtubePlayer.a((com.google.android.youtube.player.c.c_2) this);
         if (!wasRestored) {
-            this.youtubePlayer = player;
             this.youtubePlayer.c(8);
             if (playlist != null && playlist.size() > 0) {
                 this.youtubePlayer.a(playlist.get(currentPos).getVideoId());
             }
             this.youtubePlayer.a(com.google.android.youtube.player.c.e.DEFAULT);
-            this.youtubePlayer.a((com.google.android.youtube.player.c.d) this);
-            this.youtubePlayer.a((com.google.android.youtube.player.c.f) this);
-            this.youtubePlayer.a((com.google.android.youtube.player.c.c_2) this);
             activity.setRequestedOrientation(orientation);
             // Adds a fullscreen control flag to the current ones
             int flags = player.g();
@@ -686,19 +688,21 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     }
 
     private void saveHistory() {
+        // The thread works on the video that started, whatever the list and index are by then.
+        final QuyenVideoYoutube video = playlist != null && playlist.size() > 0 ? playlist.get(currentPos) : null;
         new Thread(new Runnable() {
             public void run() {
-                if (playlist != null && playlist.size() > 0) {
-                    QuyenVideoYoutube v = videoDb.findVideo(playlist.get(currentPos).getVideoId());
+                if (video != null) {
+                    QuyenVideoYoutube v = videoDb.findVideo(video.getVideoId());
                     if (v == null) {
-                        videoDb.insertVideo(playlist.get(currentPos));
-                        videoDb.addToHistory(playlist.get(currentPos));
+                        videoDb.insertVideo(video);
+                        videoDb.addToHistory(video);
                         activity.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
                         activity.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
                     } else {
-                        playlist.get(currentPos).copyFrom(v);
+                        video.copyFrom(v);
                         if (v.getHistory() == 0) {
-                            videoDb.addToHistory(playlist.get(currentPos));
+                            videoDb.addToHistory(video);
                             activity.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
                             activity.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
                         }
@@ -706,7 +710,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            btnBookmark.setSelected(playlist.get(currentPos).getFavorite() > 0);
+                            btnBookmark.setSelected(video.getFavorite() > 0);
                         }
                     });
                 }

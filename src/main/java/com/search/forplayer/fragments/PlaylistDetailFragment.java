@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,6 +65,18 @@ public PlaylistDetailFragment()
 }
 	public PlaylistDetailFragment(SongInfo source) {
 		this.source = source;
+		playlistName = source.getTitle();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("source", source);
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		source = (SongInfo) savedInstanceState.getSerializable("source");
 		playlistName = source.getTitle();
 	}
 
@@ -130,10 +143,10 @@ public PlaylistDetailFragment()
 						public void run() {
 							progressBar.setVisibility(View.GONE);
 							adapter.setVideos(videos);
-							Log.e("run()", "PlayTube------------>"
-									+ videos.size());
 							loaded = true;
 							if (videos != null && videos.size() > 0) {
+								Log.e("run()", "PlayTube------------>"
+										+ videos.size());
 								emptyView.setVisibility(View.GONE);
 								// A full first page means more results may follow
 								if (videos.size() >= 20) {
@@ -256,6 +269,7 @@ public PlaylistDetailFragment()
 					Toast.makeText(activity,
 							"Fail! Playlist name is not null",
 							Toast.LENGTH_SHORT).show();
+					clickable = true;
 				}
 			}
 		});

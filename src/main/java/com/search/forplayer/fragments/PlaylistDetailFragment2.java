@@ -8,6 +8,10 @@ import com.search.forplayer.entity.SongInfo;
  */
 public class PlaylistDetailFragment2 extends PlaylistDetailFragment {
 
+	public PlaylistDetailFragment2() {
+		// Empty constructor required for fragment subclasses
+	}
+
 	public PlaylistDetailFragment2(SearchResult2 item) {
 		super(asSource(item));
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -26,15 +27,30 @@ import java.util.Random;
  * A local playlist's videos, in their stored order; they can be reordered and played.
  */
 public class PlaylistVideosFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private final Playlist2 playlist;
+	private Playlist2 playlist;
 	private PlaylistAdapter adapter;
 	private FavoriteRepository videoStore;
 	private ArrayList<QuyenVideoYoutube> videos;
 	private TextView countText, timeText;
 	private Random random = new Random();
 
+	public PlaylistVideosFragment() {
+		// Empty constructor required for fragment subclasses
+	}
+
 	public PlaylistVideosFragment(Playlist2 playlist) {
 		this.playlist = playlist;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("playlist", playlist);
+	}
+
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		playlist = (Playlist2) savedInstanceState.getSerializable("playlist");
 	}
 
 	@Override

@@ -433,6 +433,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (searchTask != null) {
             searchTask.cancel();
         }
+        if (loadMoreTask != null) {
+            loadMoreTask.cancel();
+        }
         if (!TextUtils.isEmpty(query.trim())) {
             progressBar.setVisibility(View.VISIBLE);
             updateSearchOrder();

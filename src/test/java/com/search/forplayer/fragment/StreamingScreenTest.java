@@ -9,10 +9,14 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +57,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = HostSurfaceView.class)
 public class StreamingScreenTest {
+	private ActivityController<StreamingUnderCheck> controller;
 	private StreamingUnderCheck activity;
 	private QuyenPlayerService service;
 
@@ -60,7 +66,8 @@ public class StreamingScreenTest {
 		YouTubeReplacement.start();
 		service = Robolectric.buildService(QuyenPlayerService.class).create().get();
 		StreamingUnderCheck.bindTo(service);
-		activity = Robolectric.buildActivity(StreamingUnderCheck.class).setup().get();
+		controller = Robolectric.buildActivity(StreamingUnderCheck.class).setup();
+		activity = controller.get();
 		Ui.idle();
 	}
 
@@ -258,8 +265,19 @@ public class StreamingScreenTest {
 		genres.performItemClick(null, 6, 0);
 		Ui.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist) instanceof Top100Fragment);
 		final View top = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist).getView();
-		Ui.until(() -> ((ListView) top.findViewById(R.id.listView)).getCount() > 1);
-		((ListView) top.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		final ListView topList = (ListView) top.findViewById(R.id.listView);
+		Ui.until(() -> topList.getCount() > 1);
+		// stopping at the bottom twice while the next page loads fetches it once
+		final int firstPage = topList.getCount() - topList.getFooterViewsCount();
+		AbsListView.OnScrollListener scroll = shadowOf(topList).getOnScrollListener();
+		scroll.onScroll(topList, 0, topList.getCount(), topList.getCount());
+		scroll.onScrollStateChanged(topList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(topList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Ui.until(() -> topList.getCount() > firstPage + 1);
+		Thread.sleep(500);
+		Ui.idle();
+		assertEquals(2 * firstPage + 1, topList.getCount());
+		topList.performItemClick(null, 0, 0);
 		Ui.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist) instanceof PlaylistDetailFragment3);
 		final View detail = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist).getView();
 		Ui.until(() -> ((ListView) detail.findViewById(R.id.listViewVideo)).getCount() == 6);
@@ -291,6 +309,9 @@ public class StreamingScreenTest {
 		android.app.AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please Select", shadowOf(exit).getTitle().toString());
 
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		activity.onConfigurationChanged(landscape);
 		SeekBar volume = (SeekBar) playing().findViewById(R.id.sbVolume);
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -300,5 +321,36 @@ public class StreamingScreenTest {
 
 		shadowOf(exit).clickOnItem(shadowOf(exit).getItems().length - 1);
 		assertTrue(activity.isFinishing());
+	}
+
+	private <T extends Fragment> T page(StreamingUnderCheck screen, Class<T> type) {
+		for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return type.cast(fragment);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void thePlaylistTabsPagesComeBackWhenTheAppIsRestored() throws Exception {
+		activity.findViewById(R.id.layoutPlaylist).performClick();
+		((ListView) activity.findViewById(R.id.fragment_root_playlist).findViewById(R.id.listView)).performItemClick(null, 6, 0);
+		Ui.until(() -> page(activity, Top100Fragment.class).getView() != null
+				&& ((ListView) page(activity, Top100Fragment.class).getView().findViewById(R.id.listView)).getCount() > 1);
+		((ListView) page(activity, Top100Fragment.class).getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Ui.until(() -> ((ListView) page(activity, PlaylistDetailFragment3.class).getView().findViewById(R.id.listViewVideo)).getCount() == 6);
+		page(activity, PlaylistDetailFragment3.class).getView().findViewById(R.id.playlist_fragment_add_playlist).performClick();
+		final ListView local = (ListView) activity.findViewById(R.id.listViewPlaylistLocal);
+		Ui.until(() -> local.getCount() == 1);
+		local.performItemClick(null, 0, 0);
+		Ui.until(() -> page(activity, PlaylistVideosFragment.class).getView() != null);
+
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+		final StreamingUnderCheck restored = Robolectric.buildActivity(StreamingUnderCheck.class).setup(state).get();
+		Ui.until(() -> ((ListView) page(restored, PlaylistVideosFragment.class).getView().findViewById(R.id.listViewVideo)).getCount() == 6
+				&& ((ListView) page(restored, PlaylistDetailFragment3.class).getView().findViewById(R.id.listViewVideo)).getCount() == 6
+				&& ((ListView) page(restored, Top100Fragment.class).getView().findViewById(R.id.listView)).getCount() > 1);
 	}
 }

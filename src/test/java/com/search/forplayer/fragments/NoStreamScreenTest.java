@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -18,10 +20,12 @@ import android.widget.TextView;
 import com.search.forplayer.AppStart;
 import com.search.forplayer.R;
 import com.search.forplayer.database.DatabaseManager;
+import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.entity.SearchResult2;
 import com.search.forplayer.entity.SongInfo;
 import com.search.forplayer.favorite.FavoriteRepository;
+import com.search.forplayer.favorite.PlaylistRepository;
 import com.search.forplayer.testing.NoStreamUnderCheck;
 import com.search.forplayer.testing.Ui;
 import com.search.forplayer.testing.YouTubeReplacement;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,12 +46,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoStreamScreenTest {
+	private ActivityController<NoStreamUnderCheck> controller;
 	private NoStreamUnderCheck activity;
 
 	@Before
 	public void setUp() {
 		YouTubeReplacement.start();
-		activity = Robolectric.buildActivity(NoStreamUnderCheck.class).setup().get();
+		controller = Robolectric.buildActivity(NoStreamUnderCheck.class).setup();
+		activity = controller.get();
 		Ui.idle();
 	}
 
@@ -113,6 +120,18 @@ public class NoStreamScreenTest {
 		final View page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_search).getView();
 		Ui.until(() -> ((ListView) page.findViewById(R.id.listViewVideo)).getAdapter() != null
 				&& ((ListView) page.findViewById(R.id.listViewVideo)).getAdapter().getCount() == 5);
+
+		// a new name left empty keeps the Add button working
+		Playlist2 same = new Playlist2();
+		same.setName(((SearchResult2) searchList().getItemAtPosition(0)).getName());
+		new PlaylistRepository(activity).addPlaylist(same);
+		page.findViewById(R.id.playlist_fragment_add_playlist).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ui.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ui.idle();
+		page.findViewById(R.id.playlist_fragment_add_playlist).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().endsWith("Playlist already exists"));
 
 		activity.onBackPressed();
 		Ui.idle();
@@ -194,5 +213,54 @@ public class NoStreamScreenTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Ui.idle();
 		assertEquals(null, repository.getFavoriteVideos());
+	}
+
+	private ListView pageList(NoStreamUnderCheck screen, Class<? extends Fragment> type) {
+		for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment) && fragment.getView() != null) {
+				return (ListView) fragment.getView().findViewById(R.id.listViewVideo);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void openedPagesComeBackWhenTheAppIsRestored() throws Exception {
+		Playlist2 roadTrip = new Playlist2();
+		roadTrip.setName("Road trip");
+		roadTrip.setId(new PlaylistRepository(activity).addPlaylist(roadTrip));
+		QuyenVideoYoutube video = new QuyenVideoYoutube();
+		video.setVideoId("a1");
+		video.setTitle("Road song");
+		new FavoriteRepository(activity).addToPlaylist(video, roadTrip);
+		Playlist2 evening = new Playlist2();
+		evening.setName("Evening");
+		evening.setId(new PlaylistRepository(activity).addPlaylist(evening));
+		activity.findViewById(R.id.button_playlists).performClick();
+		search("jazz playlist");
+		searchList().performItemClick(null, 0, 0);
+		activity.findViewById(R.id.layoutPlaylist).performClick();
+		final ListView playlists = (ListView) activity.findViewById(R.id.fragment_root_playlist).findViewById(R.id.listViewPlaylistLocal);
+		Ui.until(() -> playlists.getCount() == 2);
+		playlists.performItemClick(null, 1, 0);
+		Ui.until(() -> pageList(activity, PlaylistVideosFragment.class) != null
+				&& pageList(activity, PlaylistVideosFragment.class).getCount() == 1
+				&& pageList(activity, PlaylistDetailFragment2.class) != null);
+		pageList(activity, PlaylistVideosFragment.class).performItemClick(null, 0, 0);
+		Ui.until(() -> player().youtubePlayer != null && playerText(R.id.tvTitle).equals("Road song"));
+		player().getView().findViewById(R.id.btnRingtone).performClick();
+		Ui.idle();
+
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+		final NoStreamUnderCheck restored = Robolectric.buildActivity(NoStreamUnderCheck.class).setup(state).get();
+		Ui.until(() -> pageList(restored, PlaylistVideosFragment.class).getCount() == 1
+				&& pageList(restored, PlaylistDetailFragment2.class).getAdapter() != null
+				&& pageList(restored, PlaylistDetailFragment2.class).getAdapter().getCount() == 5);
+		final ListView addTo = (ListView) restored.getSupportFragmentManager().findFragmentById(R.id.framePlaying)
+				.getView().findViewById(R.id.listViewPlaylistLocal);
+		Ui.until(() -> addTo.getCount() == 2);
+		addTo.performItemClick(null, 0, 0);
+		assertEquals("a1", new FavoriteRepository(restored).getPlaylistVideos(evening).get(0).getVideoId());
 	}
 }
