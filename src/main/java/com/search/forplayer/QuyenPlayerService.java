@@ -485,6 +485,9 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (linkLoader != null) {
+      linkLoader.cancel();
+    }
     notifier = Notifier.getInstance(getApplicationContext());
     notifier.setShowing(false);
     if (receiverRegistered) {

@@ -29,7 +29,9 @@ public class QuyenSplashActivity extends Activity implements View.OnTouchListene
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1) {
+			// A second navigation message, sent when the server's version is new, finds the
+			// splash already finishing and is ignored.
+			if (msg.what == 1 && !isFinishing()) {
 				if(loadingDialog!=null && loadingDialog.isShowing())
 					loadingDialog.dismiss();
 				Intent intent;

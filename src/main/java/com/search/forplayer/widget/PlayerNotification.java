@@ -32,6 +32,11 @@ public class PlayerNotification {
 	private Context context;
 	private NotificationManager notificationManager;
 	private Bitmap artwork;
+	/**
+	 * Counts the shows and cancels, so a thumbnail thread can tell that its notification was
+	 * closed or shown again while it loaded.
+	 */
+	private int shownRequest = 0;
 
 	public PlayerNotification(Context context) {
 		this.context = context;
@@ -49,7 +54,8 @@ public class PlayerNotification {
 	 * @param isPlaying
 	 *            Whether the play button shows the pause icon
 	 */
-	public void showNotification(final QuyenVideoYoutube video, final boolean isPlaying) {
+	public synchronized void showNotification(final QuyenVideoYoutube video, final boolean isPlaying) {
+		final int request = ++shownRequest;
 		// Shown at once with the current artwork so the caller never waits on the network. The
 		// background result then replaces it under the same id.
 		buildNotification(video, artwork, isPlaying);
@@ -57,14 +63,19 @@ public class PlayerNotification {
 
 			@Override
 			public void run() {
-				artwork = BitmapLoader.loadFromUrl(String.format("http://i1.ytimg.com/vi/%s/mqdefault.jpg", video.getVideoId()));
-				if (artwork != null)
-					buildNotification(video, artwork, isPlaying);
-				else {
-					// Reset to the launcher icon so an earlier video's thumbnail is not shown for
-					// this video or for the next first build.
-					artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-					buildNotification(video, artwork, isPlaying);
+				Bitmap thumbnail = BitmapLoader.loadFromUrl(String.format("http://i1.ytimg.com/vi/%s/mqdefault.jpg", video.getVideoId()));
+				synchronized (PlayerNotification.this) {
+					if (request != shownRequest)
+						return;
+					artwork = thumbnail;
+					if (artwork != null)
+						buildNotification(video, artwork, isPlaying);
+					else {
+						// Reset to the launcher icon so an earlier video's thumbnail is not shown for
+						// this video or for the next first build.
+						artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+						buildNotification(video, artwork, isPlaying);
+					}
 				}
 			}
 		}).start();
@@ -103,8 +114,7 @@ public class PlayerNotification {
 		remoteViews.setImageViewResource(R.id.btnPlay, btnPlayResource);
 		remoteViews.setImageViewBitmap(R.id.imageView1, artwork);
 
-		// This title is set as given. The other view decodes it with Html.fromHtml.
-		remoteViews.setTextViewText(R.id.tvTitle, video.getTitle());
+		remoteViews.setTextViewText(R.id.tvTitle, Html.fromHtml(video.getTitle()));
 		ComponentName thisWidget = new ComponentName(context, QuyenPlayerService.class);
 
 		PendingIntent pendingIntent;
@@ -165,7 +175,8 @@ public class PlayerNotification {
 		notificationManager.notify(notificationId, notification);
 	}
 
-	public void cancelNotification() {
+	public synchronized void cancelNotification() {
+		shownRequest++;
 		notificationManager.cancel(notificationId);
 	}
 }
