@@ -68,7 +68,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
   private SurfaceHolder surfaceHolder;
   /**
    * One cached file per video id. The cache is played only when the file exists and the video's
-   * play count is exactly 1.
+   * download state is exactly 1.
    */
   private String cachePathFormat = AppConstants.VIDEO_FOLDER + "%s.mp4";
   public static enum PlayState {
@@ -174,7 +174,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
    * parameter.
    */
   private String resolveStreamUrl(QuyenVideoYoutube currentVideo) {
-    if (!FileUtils.exists(String.format(cachePathFormat, currentVideo.getVideoId())) || this.currentVideo.getPlayCount() != 1) {
+    if (!FileUtils.exists(String.format(cachePathFormat, currentVideo.getVideoId())) || this.currentVideo.getDownload() != 1) {
       notifier = Notifier.getInstance(getApplicationContext());
       if (Prefs.getPlayerMode(getApplicationContext()) == 1) {
         notifier.show(this.currentVideo);
@@ -265,7 +265,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
     updateNotification();
 
     // The cached file is played at once on the calling thread, with no link fetch.
-    if (FileUtils.exists(String.format(cachePathFormat, currentVideo.getVideoId())) && currentVideo.getPlayCount() == 1) {
+    if (FileUtils.exists(String.format(cachePathFormat, currentVideo.getVideoId())) && currentVideo.getDownload() == 1) {
       setBufferingComplete(true);
 
       initPlayer();
@@ -305,7 +305,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
    */
   private void startPlayback(String streamUrl) {
     try {
-      if (FileUtils.exists(String.format(cachePathFormat, currentVideo.getVideoId())) && currentVideo.getPlayCount() == 1) {
+      if (FileUtils.exists(String.format(cachePathFormat, currentVideo.getVideoId())) && currentVideo.getDownload() == 1) {
         setBufferingComplete(true);
         mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(String.format(cachePathFormat, currentVideo.getVideoId())));
 
@@ -727,8 +727,8 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
 
   /**
    * A new video is saved and appended to history. A known video takes its stored fields, which
-   * include the play count used for the cache check. It is appended again only when its sort order
-   * is 0.
+   * include the download state used for the cache check. It is appended again only when its history
+   * order is 0.
    */
   private void updateHistory() {
     if (currentVideo != null) {
@@ -740,7 +740,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
         sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
       } else {
         currentVideo.copyFrom(temp);
-        if (temp.getSortOrder() == 0) {
+        if (temp.getHistory() == 0) {
           playbackHistory.addLast(currentVideo);
           sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
           sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Rows for favorite videos. Each row's option button opens an actions dialog, and reordering
- * rewrites each video's stored position.
+ * rewrites each video's stored favourite order.
  */
 public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -96,14 +96,14 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
-		holder.publisherView.setText(video.getPublisher());
+		holder.publisherView.setText(video.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
 
 		// Recycled rows keep their old tag, so this must run on every bind or the dialog would
 		// open for the wrong video.
 		holder.optionButton.setTag(video);
 
-		if (video.getCacheState() == 1 && showCacheBadge) {
+		if (video.getDownload() == 1 && showCacheBadge) {
 			holder.cacheView.setVisibility(View.VISIBLE);
 		} else {
 			holder.cacheView.setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Swaps the moved video's position with each row it passes, saving each row as it goes.
-	 * Example: positions 1, 2, 3, moving row 2 to 0. Row 1 gets 3, then row 0 gets 2, and the
+	 * Swaps the moved video's favourite order with each row it passes, saving each row as it goes.
+	 * Example: orders 1, 2, 3, moving row 2 to 0. Row 1 gets 3, then row 0 gets 2, and the
 	 * moved row ends at 1.
 	 */
 	public void moveItem(int fromPosition, int toPosition) {
@@ -229,10 +229,10 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 		int tmpOder = 0;
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition + 1; i <= toPosition; i++) {
-				// change sort order
-				tmpOder = fromVideo.getPosition();
-				fromVideo.setPosition(videos.get(i).getPosition());
-				videos.get(i).setPosition(tmpOder);
+				// change favourite order
+				tmpOder = fromVideo.getFavorite();
+				fromVideo.setFavorite(videos.get(i).getFavorite());
+				videos.get(i).setFavorite(tmpOder);
 
 				// update list
 				playlistStore.updateVideoRecord(videos.get(i));
@@ -240,10 +240,10 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 
 		} else {
 			for (int i = fromPosition - 1; i >= toPosition; i--) {
-				// change sort order
-				tmpOder = fromVideo.getPosition();
-				fromVideo.setPosition(videos.get(i).getPosition());
-				videos.get(i).setPosition(tmpOder);
+				// change favourite order
+				tmpOder = fromVideo.getFavorite();
+				fromVideo.setFavorite(videos.get(i).getFavorite());
+				videos.get(i).setFavorite(tmpOder);
 
 				// update list
 				playlistStore.updateVideoRecord(videos.get(i));
@@ -254,7 +254,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 		// update list
 		playlistStore.updateVideoRecord(fromVideo);
 		context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
-		// Stored positions are written before the list itself is reordered. Both indexes must be
+		// Stored orders are written before the list itself is reordered. Both indexes must be
 		// within bounds.
 		videos.remove(fromVideo);
 		videos.add(toPosition, fromVideo);

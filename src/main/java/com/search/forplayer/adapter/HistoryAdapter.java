@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Rows for watch history. Each row's option button opens an actions dialog, and reordering
- * rewrites each entry's stored sort order.
+ * rewrites each entry's stored history order.
  */
 public class HistoryAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -94,13 +94,13 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
-		holder.publisherView.setText(video.getPublisher());
+		holder.publisherView.setText(video.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
 
 		// Recycled rows still hold their old tag, so this must run on every bind.
 		holder.optionButton.setTag(video);
 
-		if(video.getCacheState() == 1 && showCacheBadge){
+		if(video.getDownload() == 1 && showCacheBadge){
 			holder.cacheView.setVisibility(View.VISIBLE);
 		}else{
 			holder.cacheView.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	/**
-	 * Walks the moved entry's sortOrder through every row between the two positions, swapping and
+	 * Walks the moved entry's history order through every row between the two positions, swapping and
 	 * saving each row it passes, then saves the moved entry. Example: orders 1, 2, 3 moving row 0
 	 * to 2 leaves rows 1 and 2 with 1 and 2, and the moved entry with 3.
 	 */
@@ -238,10 +238,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		int tmpOder = 0;
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition + 1; i <= toPosition; i++) {
-				//change sort order
-				tmpOder = fromVideo.getSortOrder();
-				fromVideo.setSortOrder(videos.get(i).getSortOrder());
-				videos.get(i).setSortOrder(tmpOder);
+				//change history order
+				tmpOder = fromVideo.getHistory();
+				fromVideo.setHistory(videos.get(i).getHistory());
+				videos.get(i).setHistory(tmpOder);
 				
 				//update list
 				playlistStore.updateHistoryOrder(videos.get(i));
@@ -251,10 +251,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			// Also reached when fromPosition equals toPosition. The loop then runs zero times, yet
 			// the entry is saved and the refresh still goes out.
 			for (int i = fromPosition - 1; i >= toPosition; i--) {
-				//change sort order
-				tmpOder = fromVideo.getSortOrder();
-				fromVideo.setSortOrder(videos.get(i).getSortOrder());
-				videos.get(i).setSortOrder(tmpOder);
+				//change history order
+				tmpOder = fromVideo.getHistory();
+				fromVideo.setHistory(videos.get(i).getHistory());
+				videos.get(i).setHistory(tmpOder);
 				
 				//update list
 				playlistStore.updateHistoryOrder(videos.get(i));

@@ -98,13 +98,13 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
-		holder.publisherView.setText(video.getPublisher());
+		holder.publisherView.setText(video.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
 
 		// Must be set on every bind, because recycled rows still carry their previous video's tag.
 		holder.optionButton.setTag(video);
 
-		if(video.getCacheState() == 1 && showCacheBadge){
+		if(video.getDownload() == 1 && showCacheBadge){
 			holder.cacheView.setVisibility(View.VISIBLE);
 		}else{
 			holder.cacheView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 		// saved.
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition + 1; i <= toPosition; i++) {
-				// change sort order
+				// change playlist order
 				tmpOder = fromVideo.getPlaylistOrder();
 				fromVideo.setPlaylistOrder(videos.get(i).getPlaylistOrder());
 				videos.get(i).setPlaylistOrder(tmpOder);
@@ -224,7 +224,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 
 		} else {
 			for (int i = fromPosition - 1; i >= toPosition; i--) {
-				// change sort order
+				// change playlist order
 				tmpOder = fromVideo.getPlaylistOrder();
 				fromVideo.setPlaylistOrder(videos.get(i).getPlaylistOrder());
 				videos.get(i).setPlaylistOrder(tmpOder);

@@ -114,14 +114,14 @@ public class SearchVideoAdapter2 extends BaseAdapter implements  View.OnClickLis
 		mergeFromActivity(v);
 	            
 		holder.titleView.setText(v.getTitle());
-		holder.viewsView.setText(ListViewUtils.formatViewCount(v.getType()));
-		holder.publisherView.setText(v.getPublisher());
+		holder.viewsView.setText(ListViewUtils.formatViewCount(v.getViewCount()));
+		holder.publisherView.setText(v.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(v.getDuration()));
 		// Recycled rows keep their button, so the tag must be replaced here. Otherwise a click
 		// would act on the video this row showed before.
 		holder.optionButton.setTag(v);
 		
-		if(v.getCacheState()==1&&showCacheBadge)
+		if(v.getDownload()==1&&showCacheBadge)
 			holder.cacheBadge.setVisibility(View.VISIBLE);
 		else
 			holder.cacheBadge.setVisibility(View.GONE);

@@ -95,9 +95,9 @@ public class TempVideoAdapter extends BaseHolderAdapter{
             final QuyenVideoYoutube v= videos.get(position);
 
             titleView.setText(v.getTitle());
-            viewsView.setText(ListViewUtils.formatViewCount(v.getType()));
+            viewsView.setText(ListViewUtils.formatViewCount(v.getViewCount()));
             durationView.setText(DurationFormatter.formatDuration(v.getDuration()));
-            publisherView.setText(v.getPublisher());
+            publisherView.setText(v.getAuthor());
 
             imageLoader.displayImage(String.format("http://i1.ytimg.com/vi/%s/hqdefault.jpg", v.getVideoId()), thumbView, true);
         }

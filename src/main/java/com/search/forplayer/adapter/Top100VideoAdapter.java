@@ -112,14 +112,14 @@ public class Top100VideoAdapter extends BaseAdapter implements  View.OnClickList
 		mergeFromActivity(v);
 	            
 		holder.titleView.setText(v.getTitle());
-		holder.viewsView.setText(ListViewUtils.formatViewCount(v.getType()));
-		holder.publisherView.setText(v.getPublisher());
+		holder.viewsView.setText(ListViewUtils.formatViewCount(v.getViewCount()));
+		holder.publisherView.setText(v.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(v.getDuration()));
 		// Recycled rows must get the new video here, or the dialog would open for the row's
 		// previous video.
 		holder.optionButton.setTag(v);
 		
-		if(v.getCacheState()==1&&showCacheBadge)
+		if(v.getDownload()==1&&showCacheBadge)
 			holder.cacheBadge.setVisibility(View.VISIBLE);
 		else
 			holder.cacheBadge.setVisibility(View.GONE);

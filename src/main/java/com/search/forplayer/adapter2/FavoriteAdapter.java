@@ -99,14 +99,14 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 		QuyenVideoYoutube video = videos.get(position);
 		syncFromPlaylist(video);
 		holder.title.setText(video.getTitle());
-		holder.views.setText(ListViewUtils.formatViewCount(video.getType()));
-		holder.publisher.setText(video.getThumbnailUrl());
+		holder.views.setText(ListViewUtils.formatViewCount(video.getViewCount()));
+		holder.publisher.setText(video.getAuthor());
 		holder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
 		// This is set on every bind, so a recycled row's button acts on its current video.
 		holder.optionButton.setTag(video);
 		// The else branch is needed because a recycled row may still show the badge from an
 		// earlier item.
-		if (video.getPlayCount() == 1 && showCacheBadge) {
+		if (video.getDownload() == 1 && showCacheBadge) {
 			holder.cacheBadge.setVisibility(View.VISIBLE);
 		} else
 			holder.cacheBadge.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Example: moving index 3 to 1 with positions 10, 20, 30 at indices 1 to 3. The loop gives
+	 * Example: moving index 3 to 1 with favourite orders 10, 20, 30 at indices 1 to 3. The loop gives
 	 * index 2 the value 30, index 1 the value 20, and the moved item 10. After the reinsert the
 	 * values run 10, 20, 30 by index. When from equals to, only the moved item is passed to
 	 * updateVideoRecord.
@@ -246,16 +246,16 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 			QuyenVideoYoutube temp = videos.get(from);
 			if (from < to) {
 				for (int i = from + 1; i <= to; i++) {
-					int old = temp.getPosition();
-					temp.setPosition(videos.get(i).getPosition());
-					videos.get(i).setPosition(old);
+					int old = temp.getFavorite();
+					temp.setFavorite(videos.get(i).getFavorite());
+					videos.get(i).setFavorite(old);
 					videoStore.updateVideoRecord(videos.get(i));
 				}
 			} else {
 				for (int i = from - 1; i >= to; i--) {
-					int old = temp.getPosition();
-					temp.setPosition(videos.get(i).getPosition());
-					videos.get(i).setPosition(old);
+					int old = temp.getFavorite();
+					temp.setFavorite(videos.get(i).getFavorite());
+					videos.get(i).setFavorite(old);
 					videoStore.updateVideoRecord(videos.get(i));
 				}
 			}

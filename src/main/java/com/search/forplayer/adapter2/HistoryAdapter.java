@@ -101,14 +101,14 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		syncFromPlaylist(video);
 
 		holder.title.setText(video.getTitle());
-		holder.views.setText(ListViewUtils.formatViewCount(video.getType()));
-		holder.publisher.setText(video.getThumbnailUrl());
+		holder.views.setText(ListViewUtils.formatViewCount(video.getViewCount()));
+		holder.publisher.setText(video.getAuthor());
 		holder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
 		// This is set on every bind, so a recycled row's button acts on its current video.
 		holder.optionButton.setTag(video);
 		// The else branch is needed because a recycled row may still show the badge from an
 		// earlier item.
-		if (video.getPlayCount() == 1 && showCacheBadge) {
+		if (video.getDownload() == 1 && showCacheBadge) {
 			holder.cacheBadge.setVisibility(View.VISIBLE);
 		} else
 			holder.cacheBadge.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	/**
-	 * Example: moving index 1 to 3 with sort orders 10, 20, 30 at indices 1 to 3. The loop leaves
+	 * Example: moving index 1 to 3 with history orders 10, 20, 30 at indices 1 to 3. The loop leaves
 	 * 10 and 20 at indices 2 and 3 and 30 on the moved item. After the reinsert the values again
 	 * run 10, 20, 30 by index. When from equals to, only the moved item is passed to restoreOrder.
 	 */
@@ -261,16 +261,16 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			QuyenVideoYoutube temp = videos.get(from);
 			if (from < to) {
 				for (int i = from + 1; i <= to; i++) {
-					int old = temp.getSortOrder();
-					temp.setSortOrder(videos.get(i).getSortOrder());
-					videos.get(i).setSortOrder(old);
+					int old = temp.getHistory();
+					temp.setHistory(videos.get(i).getHistory());
+					videos.get(i).setHistory(old);
 					videoStore.restoreOrder(videos.get(i));
 				}
 			} else {
 				for (int i = from - 1; i >= to; i--) {
-					int old = temp.getSortOrder();
-					temp.setSortOrder(videos.get(i).getSortOrder());
-					videos.get(i).setSortOrder(old);
+					int old = temp.getHistory();
+					temp.setHistory(videos.get(i).getHistory());
+					videos.get(i).setHistory(old);
 					videoStore.restoreOrder(videos.get(i));
 				}
 			}

@@ -102,15 +102,15 @@ public class PlaylistAdapter extends BaseAdapter implements
 		QuyenVideoYoutube video = videos.get(position);
 		syncFromPlaylist(video);
 		holder.title.setText(video.getTitle());
-		holder.views.setText(ListViewUtils.formatViewCount(video.getType()));
-		holder.publisher.setText(video.getThumbnailUrl());
+		holder.views.setText(ListViewUtils.formatViewCount(video.getViewCount()));
+		holder.publisher.setText(video.getAuthor());
 		holder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
 		// This is set on every bind, so a recycled row's button acts on its current video.
 		holder.optionButton.setTag(video);
 
 		// The else branch is needed because a recycled row may still show the badge from an
 		// earlier item.
-		if (video.getPlayCount() == 1 && showCacheBadge) {
+		if (video.getDownload() == 1 && showCacheBadge) {
 			holder.cacheBadge.setVisibility(View.VISIBLE);
 		} else
 			holder.cacheBadge.setVisibility(View.GONE);
@@ -237,16 +237,16 @@ public class PlaylistAdapter extends BaseAdapter implements
 			QuyenVideoYoutube temp = videos.get(from);
 			if (from < to) {
 				for (int i = from + 1; i <= to; i++) {
-					int old = temp.getDislikeCount();
-					temp.setDislikeCount(videos.get(i).getDislikeCount());
-					videos.get(i).setDislikeCount(old);
+					int old = temp.getPlaylistOrder();
+					temp.setPlaylistOrder(videos.get(i).getPlaylistOrder());
+					videos.get(i).setPlaylistOrder(old);
 					videoStore.removeFromPlaylist(videos.get(i), playlist);
 				}
 			} else {
 				for (int i = from - 1; i >= to; i--) {
-					int old = temp.getDislikeCount();
-					temp.setDislikeCount(videos.get(i).getDislikeCount());
-					videos.get(i).setDislikeCount(old);
+					int old = temp.getPlaylistOrder();
+					temp.setPlaylistOrder(videos.get(i).getPlaylistOrder());
+					videos.get(i).setPlaylistOrder(old);
 					videoStore.removeFromPlaylist(videos.get(i), playlist);
 				}
 			}

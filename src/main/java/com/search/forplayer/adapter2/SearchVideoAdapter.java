@@ -93,16 +93,16 @@ public class SearchVideoAdapter extends BaseAdapter implements View.OnClickListe
 		syncWithActivityList(video);
 
 		holder.titleView.setText(video.getTitle());
-		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getType()));
-		holder.publisherView.setText(video.getThumbnailUrl());
+		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
+		holder.publisherView.setText(video.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
 		// onClick reads the video back from this tag. It is reset on every bind because recycled
 		// buttons would otherwise keep an old video.
 		holder.optionButton.setTag(video);
 
-		// The marker shows only when the play count is exactly 1 and the cache mode was 1 at
+		// The marker shows only when the download state is exactly 1 and the cache mode was 1 at
 		// construction.
-		if (video.getPlayCount() == 1 && showCached) {
+		if (video.getDownload() == 1 && showCached) {
 			holder.cacheView.setVisibility(View.VISIBLE);
 		}else {
 			holder.cacheView.setVisibility(View.GONE);

@@ -91,15 +91,15 @@ public class Top100VideoAdapter extends BaseAdapter implements View.OnClickListe
 		syncWithActivityList(video);
 
 		holder.titleView.setText(video.getTitle());
-		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getType()));
-		holder.publisherView.setText(video.getThumbnailUrl());
+		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
+		holder.publisherView.setText(video.getAuthor());
 		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
 		// Carries the row's video to onClick. Rows are recycled, so this is set on every bind.
 		holder.optionButton.setTag(video);
 
-		// Visible only for play count 1 with cache mode 1 at construction. Both branches are
+		// Visible only for download state 1 with cache mode 1 at construction. Both branches are
 		// needed so recycled rows don't keep a stale marker.
-		if (video.getPlayCount() == 1 && showCached) {
+		if (video.getDownload() == 1 && showCached) {
 			holder.cacheView.setVisibility(View.VISIBLE);
 		}else {
 			holder.cacheView.setVisibility(View.GONE);

@@ -606,7 +606,7 @@ public class YouTubeSearchHelper {
 						e.printStackTrace();
 					}
 					try {
-						info.setThumbnailUrl(v.getSnippet().getChannelTitle());
+						info.setAuthor(v.getSnippet().getChannelTitle());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -623,12 +623,12 @@ public class YouTubeSearchHelper {
 					try {
 						// Integer.parseInt throws for counts above 2,147,483,647. The field is
 						// then left unset and the next one is still tried.
-						info.setIndex(Integer.parseInt(v.getStatistics().getDislikeCount().toString()));
+						info.setDislikeCount(Integer.parseInt(v.getStatistics().getDislikeCount().toString()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						info.setStatus(Integer.parseInt(v.getStatistics().getLikeCount().toString()));
+						info.setLikeCount(Integer.parseInt(v.getStatistics().getLikeCount().toString()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -645,7 +645,7 @@ public class YouTubeSearchHelper {
 						e.printStackTrace();
 					}
 					try {
-						info.setType(Integer.parseInt(v.getStatistics()
+						info.setViewCount(Integer.parseInt(v.getStatistics()
 								.getViewCount().toString()));
 					} catch (Exception e) {
 						e.printStackTrace();

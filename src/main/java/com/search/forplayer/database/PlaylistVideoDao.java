@@ -79,9 +79,8 @@ public class PlaylistVideoDao {
 		c.put("playlistLocalId", playlist.getId());
 
 		try {
-			// The row is chosen by indexPlaylist matched against the video's getDislikeCount
-			// value.
-			database.update("PlaylistAndVideo", c, "indexPlaylist = "+video.getDislikeCount(), null);
+			// The row is chosen by indexPlaylist matched against the video's playlist order.
+			database.update("PlaylistAndVideo", c, "indexPlaylist = "+video.getPlaylistOrder(), null);
 		} catch (Exception e) {
 			Log.e("updateBookmark()", "DEV------------>" + e.getMessage());
 		}

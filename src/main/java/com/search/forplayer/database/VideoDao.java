@@ -30,7 +30,7 @@ public class VideoDao {
 	 */
 	public long insertVideo(QuyenVideoYoutube video) {
 		ContentValues values = new ContentValues();
-		values.put("youtubeId", video.getYoutubeId());
+		values.put("youtubeId", video.getVideoId());
 	    values.put("title", video.getTitle());
 	    values.put("duration", video.getDuration());
 	    values.put("viewCount", video.getViewCount());
@@ -51,7 +51,7 @@ public class VideoDao {
 		values.put("favorite", video.getFavorite());
 		
 		try{
-			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getYoutubeId())});
+			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getVideoId())});
 	    }
 	    catch(Exception e)
 	    {
@@ -67,7 +67,7 @@ public class VideoDao {
 		values.put("download", download);
 		
 		try{
-			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getYoutubeId())});
+			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getVideoId())});
 	    }
 	    catch(Exception e)
 	    {
@@ -83,7 +83,7 @@ public class VideoDao {
 		values.put("history", history);
 		
 		try{
-			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getYoutubeId())});
+			database.update("video", values, "youtubeId = ?", new String[]{String.valueOf(video.getVideoId())});
 	    }
 	    catch(Exception e)
 	    {
@@ -98,7 +98,7 @@ public class VideoDao {
 		if(cursor.moveToFirst()) {
 			do {
 				video = new QuyenVideoYoutube();
-				video.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+				video.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 				video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 				video.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				video.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
@@ -129,7 +129,7 @@ public class VideoDao {
 		if(cursor.moveToFirst()) {
 			do {
 				QuyenVideoYoutube video = new QuyenVideoYoutube();
-				video.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+				video.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 				video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 				video.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				video.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
@@ -141,7 +141,7 @@ public class VideoDao {
 				video.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 				video.setDownload(cursor.getInt(cursor.getColumnIndex("download")));
 				video.setId(cursor.getInt(cursor.getColumnIndex("id")));
-				video.setIndexPlaylist(cursor.getInt(cursor.getColumnIndex("indexPlaylist")));
+				video.setPlaylistOrder(cursor.getInt(cursor.getColumnIndex("indexPlaylist")));
 				video.setPlaylistLocalId(cursor.getString(cursor.getColumnIndex("playlistLocalId")));
 				videos.add(video);
 			} while(cursor.moveToNext());
@@ -169,7 +169,7 @@ public class VideoDao {
 		if(cursor.moveToFirst()) {
 			do {
 				QuyenVideoYoutube video = new QuyenVideoYoutube();
-				video.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+				video.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 				video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 				video.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				video.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
@@ -181,7 +181,7 @@ public class VideoDao {
 				video.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
 				video.setDownload(cursor.getInt(cursor.getColumnIndex("download")));
 				video.setId(cursor.getInt(cursor.getColumnIndex("id")));
-				video.setIndexPlaylist(cursor.getInt(cursor.getColumnIndex("indexPlaylist")));
+				video.setPlaylistOrder(cursor.getInt(cursor.getColumnIndex("indexPlaylist")));
 				video.setPlaylistLocalId(cursor.getString(cursor.getColumnIndex("playlistLocalId")));
 				videos.add(video);
 			} while(cursor.moveToNext());
@@ -205,7 +205,7 @@ public class VideoDao {
 		if(cursor.moveToFirst()) {
 			do {
 				QuyenVideoYoutube video = new QuyenVideoYoutube();
-				video.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+				video.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 				video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 				video.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				video.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));
@@ -241,7 +241,7 @@ public class VideoDao {
 		if(cursor.moveToFirst()) {
 			do {
 				QuyenVideoYoutube video = new QuyenVideoYoutube();
-				video.setYoutubeId(cursor.getString(cursor.getColumnIndex("youtubeId")));
+				video.setVideoId(cursor.getString(cursor.getColumnIndex("youtubeId")));
 				video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 				video.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
 				video.setViewCount(cursor.getInt(cursor.getColumnIndex("viewCount")));

@@ -6,9 +6,9 @@ import android.util.Log;
 
 public class QuyenVideoYoutube implements Parcelable {
     private String videoId;
-    private String title, url, channelName, thumbnailUrl, description;
-    private int type, duration, sortOrder, position, playCount, likeCount, dislikeCount;
-    private int status, index;
+    private String title, url, channelName, author, description;
+    private int viewCount, duration, history, favorite, download, likeCount, playlistOrder;
+    private int dislikeCount;
     private int id;
     private String rating, playlistLocalId;
 
@@ -20,15 +20,15 @@ public class QuyenVideoYoutube implements Parcelable {
             videoId = in.readString();
             title = in.readString();
             duration = in.readInt();
-            type = in.readInt();
-            thumbnailUrl = in.readString();
+            viewCount = in.readInt();
+            author = in.readString();
             channelName = in.readString();
             url = in.readString();
-            position = in.readInt();
-            sortOrder = in.readInt();
-            playCount = in.readInt();
+            favorite = in.readInt();
+            history = in.readInt();
+            download = in.readInt();
             likeCount = in.readInt();
-            dislikeCount = in.readInt();
+            playlistOrder = in.readInt();
             description = in.readString();
         } catch (Exception ex) {
             Log.e("Video()", "DEV.AB------------>" + ex.getMessage());
@@ -39,15 +39,15 @@ public class QuyenVideoYoutube implements Parcelable {
         videoId = video.getVideoId();
         title = video.getTitle();
         duration = video.getDuration();
-        type = video.getType();
-        thumbnailUrl = video.getThumbnailUrl();
+        viewCount = video.getViewCount();
+        author = video.getAuthor();
         channelName = video.getChannelName();
         url = video.getUrl();
-        position = video.getPosition();
-        sortOrder = video.getSortOrder();
-        playCount = video.getPlayCount();
+        favorite = video.getFavorite();
+        history = video.getHistory();
+        download = video.getDownload();
         likeCount = video.getLikeCount();
-        dislikeCount = video.getDislikeCount();
+        playlistOrder = video.getPlaylistOrder();
         description = video.getDescription();
     }
 
@@ -67,28 +67,28 @@ public class QuyenVideoYoutube implements Parcelable {
         this.title = title;
     }
 
-    public int getType() {
-        return type;
+    public int getViewCount() {
+        return viewCount;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
     }
 
-    public int getPosition() {
-        return position;
+    public int getFavorite() {
+        return favorite;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getHistory() {
+        return history;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setHistory(int history) {
+        this.history = history;
     }
 
     @Override
@@ -102,15 +102,15 @@ public class QuyenVideoYoutube implements Parcelable {
             dest.writeString(videoId);
             dest.writeString(title);
             dest.writeInt(duration);
-            dest.writeInt(type);
-            dest.writeString(thumbnailUrl);
+            dest.writeInt(viewCount);
+            dest.writeString(author);
             dest.writeString(channelName);
             dest.writeString(url);
-            dest.writeInt(position);
-            dest.writeInt(sortOrder);
-            dest.writeInt(playCount);
+            dest.writeInt(favorite);
+            dest.writeInt(history);
+            dest.writeInt(download);
             dest.writeInt(likeCount);
-            dest.writeInt(dislikeCount);
+            dest.writeInt(playlistOrder);
             dest.writeString(description);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -128,12 +128,12 @@ public class QuyenVideoYoutube implements Parcelable {
         }
     };
 
-    public int getPlayCount() {
-        return playCount;
+    public int getDownload() {
+        return download;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
+    public void setDownload(int download) {
+        this.download = download;
     }
 
     public int getDuration() {
@@ -144,12 +144,12 @@ public class QuyenVideoYoutube implements Parcelable {
         this.duration = duration;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public String getChannelName() {
@@ -184,95 +184,16 @@ public class QuyenVideoYoutube implements Parcelable {
         this.description = description;
     }
 
-    public int getDislikeCount() {
-        return dislikeCount;
+    public int getPlaylistOrder() {
+        return playlistOrder;
+    }
+
+    public void setPlaylistOrder(int playlistOrder) {
+        this.playlistOrder = playlistOrder;
     }
 
     public void setDislikeCount(int dislikeCount) {
         this.dislikeCount = dislikeCount;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
-    // Names the database and some screens use for the fields above.
-
-    public String getYoutubeId() {
-        return videoId;
-    }
-
-    public void setYoutubeId(String youtubeId) {
-        videoId = youtubeId;
-    }
-
-    public int getViewCount() {
-        return type;
-    }
-
-    public void setViewCount(int viewCount) {
-        type = viewCount;
-    }
-
-    /** The channel title, kept in thumbnailUrl. */
-    public String getAuthor() {
-        return thumbnailUrl;
-    }
-
-    public void setAuthor(String author) {
-        thumbnailUrl = author;
-    }
-
-    public String getPublisher() {
-        return thumbnailUrl;
-    }
-
-    /** The favourite order, kept in position: 0 when not a favourite. */
-    public int getFavorite() {
-        return position;
-    }
-
-    public void setFavorite(int favorite) {
-        position = favorite;
-    }
-
-    /** The history order, kept in sortOrder: 0 when not in the history. */
-    public int getHistory() {
-        return sortOrder;
-    }
-
-    public void setHistory(int history) {
-        sortOrder = history;
-    }
-
-    /** The download (cache) state, kept in playCount: 1 when cached. */
-    public int getDownload() {
-        return playCount;
-    }
-
-    public void setDownload(int download) {
-        playCount = download;
-    }
-
-    public int getCacheState() {
-        return playCount;
-    }
-
-    /** The row key of this video in a local playlist, kept in dislikeCount. */
-    public void setIndexPlaylist(int indexPlaylist) {
-        dislikeCount = indexPlaylist;
-    }
-
-    public int getPlaylistOrder() {
-        return dislikeCount;
-    }
-
-    public void setPlaylistOrder(int playlistOrder) {
-        dislikeCount = playlistOrder;
     }
 
     public String getRating() {

@@ -35,14 +35,14 @@ public class FavoriteRepository {
         QuyenVideoYoutube localVideo = videoDao.getVideo(video.getVideoId());
         if (localVideo == null) {//chua ton tai trong CSDL, them moi thi add video
             saveVideo(video);
-            video.setPosition(favoriteOrder);
+            video.setFavorite(favoriteOrder);
             Prefs.setFavoriteOrder(context, favoriteOrder + 1);
             videoDao.updateFavorite(video);
             Prefs.setFavoriteCount(context, Prefs.getFavoriteCount(context) + 1);
             context.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_TEXT_COUNT"));
             Toast.makeText(context, "This video added to Favorites", Toast.LENGTH_SHORT).show();
-        } else if (localVideo.getPosition() == 0) {//co trong CSDL va chua set tap the Favorites (==0), add favorite
-            video.setPosition(favoriteOrder);
+        } else if (localVideo.getFavorite() == 0) {//co trong CSDL va chua set tap the Favorites (==0), add favorite
+            video.setFavorite(favoriteOrder);
             Prefs.setFavoriteOrder(context, favoriteOrder + 1);
             videoDao.updateFavorite(video);
             Prefs.setFavoriteCount(context, Prefs.getFavoriteCount(context) + 1);
@@ -55,7 +55,7 @@ public class FavoriteRepository {
 
     public void removeFromFavorites(QuyenVideoYoutube video) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
-        video.setPosition(0);
+        video.setFavorite(0);
         videoDao.updateFavorite(video);
         if (Prefs.getFavoriteCount(context) > 0) {
             Prefs.setFavoriteCount(context, Prefs.getFavoriteCount(context) - 1);
@@ -141,7 +141,7 @@ public class FavoriteRepository {
 
     public void restoreOrder(QuyenVideoYoutube video) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
-        videoDao.updateHistory(video, video.getSortOrder());
+        videoDao.updateHistory(video, video.getHistory());
     }
 
     public void updateVideoRecord(QuyenVideoYoutube video) {

@@ -85,7 +85,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                 if (getPlayerService() != null && getPlayerService().getCurrentVideo() != null) {
                     QuyenVideoYoutube video = bookmarkStore.getVideoById(getPlayerService().getCurrentVideo().getVideoId());
                     if (video != null) {
-                        bookmarkButton.setSelected(video.getPosition() > 0);
+                        bookmarkButton.setSelected(video.getFavorite() > 0);
                     } else {
                         bookmarkButton.setSelected(false);
                     }
@@ -126,7 +126,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                     loadingBar.setVisibility(View.VISIBLE);
                     playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
                     titleView.setText(getPlayerService().getCurrentVideo().getTitle());
-                    bookmarkButton.setSelected(getPlayerService().getCurrentVideo().getPosition() > 0);
+                    bookmarkButton.setSelected(getPlayerService().getCurrentVideo().getFavorite() > 0);
                     getPlayerService().getBufferedPercent();
                 }
             } else if (action.equalsIgnoreCase("com.search.forplayer.action.UPDATE_BUFFER")) {
@@ -398,7 +398,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
 
                 QuyenVideoYoutube videoYoutube = bookmarkStore.getVideoById(getPlayerService().getCurrentVideo().getVideoId());
                 if (videoYoutube != null) {
-                    bookmarkButton.setSelected(videoYoutube.getPosition() > 0);
+                    bookmarkButton.setSelected(videoYoutube.getFavorite() > 0);
                 } else {
                     bookmarkButton.setSelected(false);
                 }
@@ -618,7 +618,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
 
     private void showBookmarkDialog(final QuyenVideoYoutube video) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (video.getPosition() > 0) {
+        if (video.getFavorite() > 0) {
             builder.setTitle("Remove from Favorite?");
             builder.setMessage("Do you want to remove from Favorite?");
         } else {
@@ -630,12 +630,12 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (video.getPosition() > 0) {
+                if (video.getFavorite() > 0) {
                     bookmarkStore.removeFromFavorites(video);
-                    video.setPosition(0);
+                    video.setFavorite(0);
                 } else {
                     bookmarkStore.addToFavorites(video);
-                    video.setPosition(1);
+                    video.setFavorite(1);
                 }
                 Intent changeIntent = new Intent("com.search.forplayer.action.BOOK_MARK");
                 changeIntent.putExtra("video", video);
