@@ -735,13 +735,13 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
       QuyenVideoYoutube temp = playbackHistory.getVideoById(currentVideo.getVideoId());
       if (temp == null) {
         playbackHistory.saveVideo(currentVideo);
-        playbackHistory.addLast(currentVideo);
+        playbackHistory.addToHistory(currentVideo);
         sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
         sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
       } else {
         currentVideo.copyFrom(temp);
         if (temp.getHistory() == 0) {
-          playbackHistory.addLast(currentVideo);
+          playbackHistory.addToHistory(currentVideo);
           sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
           sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
         }

@@ -52,7 +52,7 @@ public class ServiceNotificationTest {
 		video.setVideoId(id);
 		video.setTitle(title);
 		FavoriteRepository repository = new FavoriteRepository(context);
-		repository.insertVideo(video);
+		repository.saveVideo(video);
 		repository.updateCacheState(video, 1);
 		File file = new File(AppConstants.VIDEO_FOLDER + id + ".mp4");
 		file.getParentFile().mkdirs();

@@ -235,7 +235,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 				videos.get(i).setFavorite(tmpOder);
 
 				// update list
-				playlistStore.updateVideoRecord(videos.get(i));
+				playlistStore.updateFavoriteOrder(videos.get(i));
 			}
 
 		} else {
@@ -246,13 +246,13 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 				videos.get(i).setFavorite(tmpOder);
 
 				// update list
-				playlistStore.updateVideoRecord(videos.get(i));
+				playlistStore.updateFavoriteOrder(videos.get(i));
 			}
 
 		}
 
 		// update list
-		playlistStore.updateVideoRecord(fromVideo);
+		playlistStore.updateFavoriteOrder(fromVideo);
 		context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 		// Stored orders are written before the list itself is reordered. Both indexes must be
 		// within bounds.

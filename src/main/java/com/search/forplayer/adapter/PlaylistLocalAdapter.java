@@ -169,7 +169,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 			public void onClick(DialogInterface dialogInterface, int which) {
 				switch (which) {
 				case 0:
-					playlistStore.insertIntoPlaylist(video, playlist);
+					playlistStore.removeFromPlaylist(video, playlist);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					break;
 

@@ -251,7 +251,7 @@ public class SearchVideoAdapter2 extends BaseAdapter implements  View.OnClickLis
 	          			FileUtils.deleteFile(fp);
 	          			// The order reset, the refresh broadcast and the toast all run whatever
 	          			// deleteFile does.
-	          			videoStore.setVideoOrder(v, 0);
+	          			videoStore.updateCacheState(v, 0);
 	          			
 	          			
 	          			

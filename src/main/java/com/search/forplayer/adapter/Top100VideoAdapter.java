@@ -234,7 +234,7 @@ public class Top100VideoAdapter extends BaseAdapter implements  View.OnClickList
 	          			
 	          			FileUtils.deleteFile(fp);
 	          			// The order reset, the refresh and the toast run whatever deleteFile does.
-	          			videoStore.setVideoOrder(v, 0);
+	          			videoStore.updateCacheState(v, 0);
 	          			
 	          			
 	          			

@@ -187,7 +187,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					break;
 				case 2:
-					videoStore.sortDescending();
+					videoStore.clearFavorites();
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.BOOK_MARK"));
 					context.sendBroadcast(new Intent(
@@ -198,7 +198,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 					// For id "abc" the path is CACHE_PATH followed by "abc.mp4".
 					FileUtils.deleteFile(AppConstants.CACHE_PATH
 							+ video.getVideoId() + ".mp4");
-					videoStore.setVideoOrder(video, 0);
+					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache",
@@ -238,7 +238,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 	 * Example: moving index 3 to 1 with favourite orders 10, 20, 30 at indices 1 to 3. The loop gives
 	 * index 2 the value 30, index 1 the value 20, and the moved item 10. After the reinsert the
 	 * values run 10, 20, 30 by index. When from equals to, only the moved item is passed to
-	 * updateVideoRecord.
+	 * updateFavoriteOrder.
 	 */
 	public void moveItem(int from, int to) {
 		if (videos != null && videos.size() > 0) {
@@ -249,17 +249,17 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 					int old = temp.getFavorite();
 					temp.setFavorite(videos.get(i).getFavorite());
 					videos.get(i).setFavorite(old);
-					videoStore.updateVideoRecord(videos.get(i));
+					videoStore.updateFavoriteOrder(videos.get(i));
 				}
 			} else {
 				for (int i = from - 1; i >= to; i--) {
 					int old = temp.getFavorite();
 					temp.setFavorite(videos.get(i).getFavorite());
 					videos.get(i).setFavorite(old);
-					videoStore.updateVideoRecord(videos.get(i));
+					videoStore.updateFavoriteOrder(videos.get(i));
 				}
 			}
-			videoStore.updateVideoRecord(temp);
+			videoStore.updateFavoriteOrder(temp);
 			// This broadcast goes out before the in-memory list is reordered.
 			context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 

@@ -194,7 +194,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 				case 2:
 					// Cases 2 and 3 broadcast UPDATE_HISTORY as well as the refresh, while case 1
 					// broadcasts BOOK_MARK.
-					videoStore.addFirst(video);
+					videoStore.removeFromHistory(video);
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.UPDATE_HISTORY"));
 					context.sendBroadcast(new Intent(
@@ -203,7 +203,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					videoStore.sortAscending();
+					videoStore.clearHistory();
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.UPDATE_HISTORY"));
 					context.sendBroadcast(new Intent(
@@ -215,7 +215,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 					// For id "abc" the path is CACHE_PATH followed by "abc.mp4".
 					FileUtils.deleteFile(AppConstants.CACHE_PATH
 							+ video.getVideoId() + ".mp4");
-					videoStore.setVideoOrder(video, 0);
+					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache",
@@ -253,7 +253,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 	/**
 	 * Example: moving index 1 to 3 with history orders 10, 20, 30 at indices 1 to 3. The loop leaves
 	 * 10 and 20 at indices 2 and 3 and 30 on the moved item. After the reinsert the values again
-	 * run 10, 20, 30 by index. When from equals to, only the moved item is passed to restoreOrder.
+	 * run 10, 20, 30 by index. When from equals to, only the moved item is passed to updateHistoryOrder.
 	 */
 	public void moveItem(int from, int to) {
 		if (videos != null && videos.size() > 0) {
@@ -264,17 +264,17 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 					int old = temp.getHistory();
 					temp.setHistory(videos.get(i).getHistory());
 					videos.get(i).setHistory(old);
-					videoStore.restoreOrder(videos.get(i));
+					videoStore.updateHistoryOrder(videos.get(i));
 				}
 			} else {
 				for (int i = from - 1; i >= to; i--) {
 					int old = temp.getHistory();
 					temp.setHistory(videos.get(i).getHistory());
 					videos.get(i).setHistory(old);
-					videoStore.restoreOrder(videos.get(i));
+					videoStore.updateHistoryOrder(videos.get(i));
 				}
 			}
-			videoStore.restoreOrder(temp);
+			videoStore.updateHistoryOrder(temp);
 			// This broadcast goes out before the in-memory list is reordered.
 			context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 

@@ -177,7 +177,7 @@ public class PlaylistAdapter extends BaseAdapter implements
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					videoStore.insertIntoPlaylist(video, playlist);
+					videoStore.removeFromPlaylist(video, playlist);
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					break;
@@ -191,7 +191,7 @@ public class PlaylistAdapter extends BaseAdapter implements
 				case 2:
 					FileUtils.deleteFile(AppConstants.CACHE_PATH
 							+ video.getVideoId() + ".mp4");
-					videoStore.setVideoOrder(video, 0);
+					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent(
 							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache",
@@ -240,17 +240,17 @@ public class PlaylistAdapter extends BaseAdapter implements
 					int old = temp.getPlaylistOrder();
 					temp.setPlaylistOrder(videos.get(i).getPlaylistOrder());
 					videos.get(i).setPlaylistOrder(old);
-					videoStore.removeFromPlaylist(videos.get(i), playlist);
+					videoStore.updatePlaylistOrder(videos.get(i), playlist);
 				}
 			} else {
 				for (int i = from - 1; i >= to; i--) {
 					int old = temp.getPlaylistOrder();
 					temp.setPlaylistOrder(videos.get(i).getPlaylistOrder());
 					videos.get(i).setPlaylistOrder(old);
-					videoStore.removeFromPlaylist(videos.get(i), playlist);
+					videoStore.updatePlaylistOrder(videos.get(i), playlist);
 				}
 			}
-			videoStore.removeFromPlaylist(temp, playlist);
+			videoStore.updatePlaylistOrder(temp, playlist);
 			// This broadcast goes out before the in-memory list is reordered.
 			context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 

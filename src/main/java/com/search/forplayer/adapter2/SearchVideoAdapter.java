@@ -194,7 +194,7 @@ public class SearchVideoAdapter extends BaseAdapter implements View.OnClickListe
 					// Cached file path is the cache dir, the video id and ".mp4". For example, id
 					// "abc" gives VIDEO_CACHE_DIR + "abc.mp4".
 					FileUtils.deleteFile(String.valueOf(AppConstants.VIDEO_CACHE_DIR) + video.getVideoId() + ".mp4");
-					videoStore.setVideoOrder(video, 0);
+					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT).show();
 					break;

@@ -178,7 +178,7 @@ public class Top100VideoAdapter extends BaseAdapter implements View.OnClickListe
 					// Deletes cache dir + id + ".mp4", resets the stored order to 0, then asks the
 					// local playlist to refresh.
 					FileUtils.deleteFile(String.valueOf(AppConstants.VIDEO_CACHE_DIR) + video.getVideoId() + ".mp4");
-					videoStore.setVideoOrder(video, 0);
+					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT).show();
 					break;

@@ -64,7 +64,7 @@ public class FavoriteRepository {
         Toast.makeText(context, "This video removed from favorites", Toast.LENGTH_SHORT).show();
     }
 
-    public void insertIntoPlaylist(QuyenVideoYoutube video, Playlist2 playlist) {
+    public void removeFromPlaylist(QuyenVideoYoutube video, Playlist2 playlist) {
         PlaylistVideoDao plvDAO = new PlaylistVideoDao(DatabaseManager.getDatabase(context));
         plvDAO.removeVideoFromPlaylist(video, playlist);
     }
@@ -127,98 +127,52 @@ public class FavoriteRepository {
         return videoDao.getVideo(youtubeId);
     }
 
-    public void addLast(QuyenVideoYoutube video) {
+    public void addToHistory(QuyenVideoYoutube video) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         int historyOrder = Prefs.getHistoryOrder(context);
         Prefs.setHistoryOrder(context, historyOrder + 1);
         videoDao.updateHistory(video, historyOrder);
     }
 
-    public void addFirst(QuyenVideoYoutube video) {
+    public void removeFromHistory(QuyenVideoYoutube video) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         videoDao.updateHistory(video, 0);
     }
 
-    public void restoreOrder(QuyenVideoYoutube video) {
+    public void updateHistoryOrder(QuyenVideoYoutube video) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         videoDao.updateHistory(video, video.getHistory());
     }
 
-    public void updateVideoRecord(QuyenVideoYoutube video) {
+    public void updateFavoriteOrder(QuyenVideoYoutube video) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         videoDao.updateFavorite(video);
     }
 
-    public void setVideoOrder(QuyenVideoYoutube video, int newOrder) {
+    public void updateCacheState(QuyenVideoYoutube video, int state) {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
-        videoDao.updateDownload(video, newOrder);
+        videoDao.updateDownload(video, state);
     }
 
-    public ArrayList<QuyenVideoYoutube> getDownloadedVideos() {
+    public ArrayList<QuyenVideoYoutube> getHistoryVideos() {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         return videoDao.getHistoryVideos();
     }
 
-    public void sortAscending() {
+    public void clearHistory() {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         Prefs.setHistoryOrder(context, 1);
         videoDao.clearHistory();
     }
 
-    public void sortDescending() {
+    public void clearFavorites() {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         Prefs.setFavoriteOrder(context, 1);
         videoDao.clearFavorites();
     }
 
-    public void removeFromPlaylist(QuyenVideoYoutube video, Playlist2 playlist) {
+    public void updatePlaylistOrder(QuyenVideoYoutube video, Playlist2 playlist) {
         PlaylistVideoDao pvDAO = new PlaylistVideoDao(DatabaseManager.getDatabase(context));
         pvDAO.updateVideoInPlaylist(video, playlist);
-    }
-
-    // Names the screens use for the operations above.
-
-    public void insertVideo(QuyenVideoYoutube video) {
-        saveVideo(video);
-    }
-
-    public void addFavorite(QuyenVideoYoutube video) {
-        addToFavorites(video);
-    }
-
-    public void removeFavorite(QuyenVideoYoutube video) {
-        removeFromFavorites(video);
-    }
-
-    public QuyenVideoYoutube findVideo(String youtubeId) {
-        return getVideoById(youtubeId);
-    }
-
-    public void addToHistory(QuyenVideoYoutube video) {
-        addLast(video);
-    }
-
-    public void removeFromHistory(QuyenVideoYoutube video) {
-        addFirst(video);
-    }
-
-    public void updateHistoryOrder(QuyenVideoYoutube video) {
-        restoreOrder(video);
-    }
-
-    public void updateCacheState(QuyenVideoYoutube video, int state) {
-        setVideoOrder(video, state);
-    }
-
-    public void updatePlaylistOrder(QuyenVideoYoutube video, Playlist2 playlist) {
-        removeFromPlaylist(video, playlist);
-    }
-
-    public void clearHistory() {
-        sortAscending();
-    }
-
-    public void clearFavorites() {
-        sortDescending();
     }
 }

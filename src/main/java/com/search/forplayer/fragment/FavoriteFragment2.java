@@ -150,7 +150,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 
 			@Override
 			public void run() {
-				videos = dataSource.getDownloadedVideos();
+				videos = dataSource.getHistoryVideos();
 
 				activity.runOnUiThread(new Runnable() {
 

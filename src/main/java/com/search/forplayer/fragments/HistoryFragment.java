@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				videos = videoDao.getDownloadedVideos();
+				videos = videoDao.getHistoryVideos();
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						adapter.setVideos(videos);

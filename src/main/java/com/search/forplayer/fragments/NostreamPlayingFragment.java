@@ -77,7 +77,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
             String action = intent.getAction();
             if (action.equalsIgnoreCase("com.search.forplayer.action.BOOK_MARK")) {
                 if (playlist != null && playlist.size() > 0) {
-                    QuyenVideoYoutube v = videoDb.findVideo(playlist.get(currentPos).getVideoId());
+                    QuyenVideoYoutube v = videoDb.getVideoById(playlist.get(currentPos).getVideoId());
                     if (v != null) {
                         btnBookmark.setSelected(v.getFavorite() > 0);
                     } else {
@@ -381,7 +381,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
 
             case R.id.btnBookmark:
                 if (playlist != null && playlist.size() > 0) {
-                    QuyenVideoYoutube v = videoDb.findVideo(playlist.get(currentPos).getVideoId());
+                    QuyenVideoYoutube v = videoDb.getVideoById(playlist.get(currentPos).getVideoId());
                     if (v != null) {
                         showBookmarkDialog(v);
                     } else {
@@ -488,10 +488,10 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (video.getFavorite() > 0) {
-                    videoDb.removeFavorite(video);
+                    videoDb.removeFromFavorites(video);
                     video.setFavorite(0);
                 } else {
-                    videoDb.addFavorite(video);
+                    videoDb.addToFavorites(video);
                     video.setFavorite(1);
                 }
                 Intent intent = new Intent("com.search.forplayer.action.BOOK_MARK");
@@ -693,9 +693,9 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
         new Thread(new Runnable() {
             public void run() {
                 if (video != null) {
-                    QuyenVideoYoutube v = videoDb.findVideo(video.getVideoId());
+                    QuyenVideoYoutube v = videoDb.getVideoById(video.getVideoId());
                     if (v == null) {
-                        videoDb.insertVideo(video);
+                        videoDb.saveVideo(video);
                         videoDb.addToHistory(video);
                         activity.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
                         activity.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));

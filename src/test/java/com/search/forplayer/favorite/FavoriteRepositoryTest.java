@@ -57,7 +57,7 @@ public class FavoriteRepositoryTest {
 		assertEquals(1, first.getFavorite());
 		assertEquals(2, Prefs.getNewFavoriteCount(context));
 
-		repository.removeFavorite(first);
+		repository.removeFromFavorites(first);
 		assertEquals(1, repository.getFavoriteVideos().size());
 		assertEquals(1, Prefs.getNewFavoriteCount(context));
 
@@ -65,8 +65,8 @@ public class FavoriteRepositoryTest {
 		assertNull(repository.getFavoriteVideos());
 		assertEquals(1, Prefs.getFavoriteOrder(context));
 
-		repository.insertVideo(video("c", 1000));
-		repository.insertVideo(video("c", 1000));
+		repository.saveVideo(video("c", 1000));
+		repository.saveVideo(video("c", 1000));
 		repository.addToFavorites(video("c", 1000));
 		assertEquals(1, repository.getFavoriteVideos().size());
 	}
@@ -74,18 +74,18 @@ public class FavoriteRepositoryTest {
 	@Test
 	public void historyKeepsTheOrderOfPlayingAndClears() {
 		for (String id : new String[] { "a", "b", "c" }) {
-			repository.insertVideo(video(id, 1000));
+			repository.saveVideo(video(id, 1000));
 			repository.addToHistory(video(id, 1000));
 		}
-		List<QuyenVideoYoutube> history = repository.getDownloadedVideos();
+		List<QuyenVideoYoutube> history = repository.getHistoryVideos();
 		assertEquals("c", history.get(0).getVideoId());
 		assertEquals("a", history.get(2).getVideoId());
 
 		repository.removeFromHistory(history.get(1));
-		assertEquals(2, repository.getDownloadedVideos().size());
+		assertEquals(2, repository.getHistoryVideos().size());
 
 		repository.clearHistory();
-		assertNull(repository.getDownloadedVideos());
+		assertNull(repository.getHistoryVideos());
 		assertEquals(1, Prefs.getHistoryOrder(context));
 	}
 
@@ -106,7 +106,7 @@ public class FavoriteRepositoryTest {
 		assertEquals(2000, videos.get(0).getDuration());
 		assertEquals(2, new PlaylistRepository(context).getAllPlaylists().get(0).getSize());
 
-		repository.insertIntoPlaylist(videos.get(0), playlist);
+		repository.removeFromPlaylist(videos.get(0), playlist);
 		videos = repository.getPlaylistVideos(playlist);
 		assertEquals(1, videos.size());
 		assertEquals("a", videos.get(0).getVideoId());

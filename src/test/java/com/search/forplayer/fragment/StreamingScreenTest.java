@@ -105,7 +105,7 @@ public class StreamingScreenTest {
 		Ui.until(() -> playing().findViewById(R.id.layoutMessage).getVisibility() == View.VISIBLE);
 		assertEquals(QuyenPlayerService.PlayState.END, service.getPlayState());
 		assertEquals("Blue Harbor - Blue Harbor Jazz (Official Music Video)",
-				new FavoriteRepository(activity).getDownloadedVideos().get(0).getTitle());
+				new FavoriteRepository(activity).getHistoryVideos().get(0).getTitle());
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class StreamingScreenTest {
 		search("jazz");
 		QuyenVideoYoutube first = (QuyenVideoYoutube) searchList().getItemAtPosition(0);
 		FavoriteRepository repository = new FavoriteRepository(activity);
-		repository.insertVideo(first);
+		repository.saveVideo(first);
 		repository.updateCacheState(first, 1);
 		File file = new File(AppConstants.VIDEO_FOLDER + first.getVideoId() + ".mp4");
 		file.getParentFile().mkdirs();
@@ -164,7 +164,7 @@ public class StreamingScreenTest {
 		File[] files = new File[2];
 		for (int i = 0; i < 2; i++) {
 			QuyenVideoYoutube video = (QuyenVideoYoutube) list.getItemAtPosition(i);
-			repository.insertVideo(video);
+			repository.saveVideo(video);
 			repository.updateCacheState(video, 1);
 			files[i] = new File(AppConstants.CACHE_DIR + video.getVideoId() + ".mp4");
 			files[i].getParentFile().mkdirs();
@@ -174,7 +174,7 @@ public class StreamingScreenTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Ui.idle();
 		assertFalse(files[0].exists());
-		assertEquals(0, repository.findVideo(((QuyenVideoYoutube) list.getItemAtPosition(0)).getVideoId()).getDownload());
+		assertEquals(0, repository.getVideoById(((QuyenVideoYoutube) list.getItemAtPosition(0)).getVideoId()).getDownload());
 		assertTrue(files[1].exists());
 	}
 

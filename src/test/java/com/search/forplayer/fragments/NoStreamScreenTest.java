@@ -155,9 +155,9 @@ public class NoStreamScreenTest {
 		assertEquals("Blue Harbor - Blue Harbor Jazz (Official Music Video)", playerText(R.id.tvTitle));
 		assertTrue(tab(R.id.iconPlaying).isSelected());
 		assertTrue(player().youtubePlayer.d());
-		Ui.until(() -> new FavoriteRepository(activity).getDownloadedVideos() != null);
+		Ui.until(() -> new FavoriteRepository(activity).getHistoryVideos() != null);
 		assertEquals("Blue Harbor - Blue Harbor Jazz (Official Music Video)",
-				new FavoriteRepository(activity).getDownloadedVideos().get(0).getTitle());
+				new FavoriteRepository(activity).getHistoryVideos().get(0).getTitle());
 		AppStart.show(activity, new File("target/nostream-playing.png"));
 	}
 
@@ -199,7 +199,7 @@ public class NoStreamScreenTest {
 	public void theBookmarkAddsAndRemovesAFavourite() throws Exception {
 		playFirstResult("jazz");
 		final FavoriteRepository repository = new FavoriteRepository(activity);
-		Ui.until(() -> repository.getDownloadedVideos() != null);
+		Ui.until(() -> repository.getHistoryVideos() != null);
 		player().getView().findViewById(R.id.btnBookmark).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Ui.idle();

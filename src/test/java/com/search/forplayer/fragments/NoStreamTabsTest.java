@@ -122,7 +122,7 @@ public class NoStreamTabsTest {
 	@Test
 	public void historyTabListsWhatPlayedAndPlaysAtRandom() throws Exception {
 		for (QuyenVideoYoutube v : new QuyenVideoYoutube[] { video("a1", "First"), video("b2", "Second") }) {
-			repository.insertVideo(v);
+			repository.saveVideo(v);
 			repository.addToHistory(v);
 		}
 		activity.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
@@ -140,7 +140,7 @@ public class NoStreamTabsTest {
 	@Test
 	public void historyRowsReorderAndTheOrderSurvivesAReload() throws Exception {
 		for (String id : new String[] { "a1", "b2", "c3" }) {
-			repository.insertVideo(video(id, id));
+			repository.saveVideo(video(id, id));
 			repository.addToHistory(video(id, id));
 		}
 		activity.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
@@ -149,7 +149,7 @@ public class NoStreamTabsTest {
 		QuyenDragSortListView listView = (QuyenDragSortListView) list(R.id.fragment_root_history);
 		listView.moveItem(0, 2);
 		Ui.idle();
-		List<QuyenVideoYoutube> stored = repository.getDownloadedVideos();
+		List<QuyenVideoYoutube> stored = repository.getHistoryVideos();
 		assertEquals("b2", stored.get(0).getVideoId());
 		assertEquals("a1", stored.get(1).getVideoId());
 		assertEquals("c3", stored.get(2).getVideoId());
