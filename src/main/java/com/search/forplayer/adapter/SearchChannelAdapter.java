@@ -65,23 +65,23 @@ public class SearchChannelAdapter extends BaseAdapter {
 		}
 
 		SongInfo item = items.get(position);
-		viewHolder.countView.setText((item.getDuration() + " videos"));
+		viewHolder.countView.setText((item.getVideoCount() + " videos"));
 		viewHolder.titleView.setText(item.getTitle());
 		if (TextUtils.isEmpty(item.getArtist())) {
 			viewHolder.authorView.setText(item.getTitle());
 		}else {
 			viewHolder.authorView.setText(item.getArtist());
 		}
-		viewHolder.viewCountView.setText("Views: "+item.getCount());
+		viewHolder.viewCountView.setText("Views: "+item.getViewCount());
 		try {
-			Date date = inputDateFormat.parse(item.getAlbum());
+			Date date = inputDateFormat.parse(item.getPublishedAt());
 			String output = outputDateFormat.format(date);
 			viewHolder.publishedView.setText(output);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			viewHolder.publishedView.setText("");
 		}
-		imageLoader.displayImage(item.getUrl(), viewHolder.thumbView, true);
+		imageLoader.displayImage(item.getThumbnail(), viewHolder.thumbView, true);
 		return convertView;
 	}
 

@@ -65,16 +65,16 @@ public class SearchPlaylistAdapter extends BaseAdapter {
 		SearchResult2 item = items.get(position);
 		viewHolder.countView.setText((item.getCount() + " videos"));
 		viewHolder.titleView.setText(item.getName());
-		viewHolder.authorView.setText(item.getThumbnail());
+		viewHolder.authorView.setText(item.getAuthor());
 		try {
-			Date date = inputDateFormat.parse(item.getDescription());
+			Date date = inputDateFormat.parse(item.getPublishedAt());
 			String output = outputDateFormat.format(date);
 			viewHolder.publishedView.setText(output);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			viewHolder.publishedView.setText("");
 		}
-		imageLoader.displayImage(item.getAuthor(), viewHolder.thumbView, true);
+		imageLoader.displayImage(item.getThumbnail(), viewHolder.thumbView, true);
 		return convertView;
 	}
 

@@ -299,17 +299,16 @@ public class YouTubeSearchHelper {
 
 				for (SearchResult searchResult : searchResultList) {
 					ResourceId rId = searchResult.getId();
-					// The medium and high thumbnail URLs and the channel title go into setLink,
-					// setAuthor and setThumbnail as named here. fillPlaylistDetails later
-					// overwrites the thumbnail field.
+					// fillPlaylistDetails later overwrites the author with the playlist's channel
+					// title.
 					if(rId.getKind().equals("youtube#playlist")){
 						SearchResult2 result = new SearchResult2();
 						result.setId(rId.getPlaylistId());
-						result.setDescription(searchResult.getSnippet().getPublishedAt().toString());
+						result.setPublishedAt(searchResult.getSnippet().getPublishedAt().toString());
 						result.setName(searchResult.getSnippet().getTitle());
-						result.setLink(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
-						result.setAuthor(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
-						result.setThumbnail(searchResult.getSnippet().getChannelTitle());
+						result.setMediumThumbnail(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
+						result.setThumbnail(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
+						result.setAuthor(searchResult.getSnippet().getChannelTitle());
 						playlists.add(result);
 					}
 				}
@@ -361,16 +360,14 @@ public class YouTubeSearchHelper {
 
 				for (SearchResult searchResult : searchResultList) {
 					ResourceId rId = searchResult.getId();
-					// publishedAt, thumbnail URLs and channel title are stored through setAlbum,
-					// setUrl, setGenre and setArtist. fillChannelDetails later sets the thumbnail
-					// field to the uploads playlist id.
+					// fillChannelDetails later adds the counts and the uploads playlist id.
 					if(rId.getKind().equals("youtube#channel")){
 						SongInfo result = new SongInfo();
 						result.setId(rId.getChannelId());
-						result.setAlbum(searchResult.getSnippet().getPublishedAt().toString());
+						result.setPublishedAt(searchResult.getSnippet().getPublishedAt().toString());
 						result.setTitle(searchResult.getSnippet().getTitle());
-						result.setUrl(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
-						result.setGenre(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
+						result.setThumbnail(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
+						result.setHighThumbnail(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
 						result.setArtist(searchResult.getSnippet().getChannelTitle());
 						playlists.add(result);
 					}
@@ -478,11 +475,11 @@ public class YouTubeSearchHelper {
 					if(rId.getKind().equals("youtube#playlist")){
 						SearchResult2 result = new SearchResult2();
 						result.setId(rId.getPlaylistId());
-						result.setDescription(searchResult.getSnippet().getPublishedAt().toString());
+						result.setPublishedAt(searchResult.getSnippet().getPublishedAt().toString());
 						result.setName(searchResult.getSnippet().getTitle());
-						result.setLink(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
-						result.setAuthor(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
-						result.setThumbnail(searchResult.getSnippet().getChannelTitle());
+						result.setMediumThumbnail(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
+						result.setThumbnail(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
+						result.setAuthor(searchResult.getSnippet().getChannelTitle());
 						playlists.add(result);
 					}
 				}
@@ -524,10 +521,10 @@ public class YouTubeSearchHelper {
 					if(rId.getKind().equals("youtube#channel")){
 						SongInfo result = new SongInfo();
 						result.setId(rId.getChannelId());
-						result.setAlbum(searchResult.getSnippet().getPublishedAt().toString());
+						result.setPublishedAt(searchResult.getSnippet().getPublishedAt().toString());
 						result.setTitle(searchResult.getSnippet().getTitle());
-						result.setUrl(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
-						result.setGenre(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
+						result.setThumbnail(searchResult.getSnippet().getThumbnails().getMedium().getUrl());
+						result.setHighThumbnail(searchResult.getSnippet().getThumbnails().getHigh().getUrl());
 						result.setArtist(searchResult.getSnippet().getChannelTitle());
 						playlists.add(result);
 					}
@@ -706,7 +703,7 @@ public class YouTubeSearchHelper {
 					playlists.get(i).setCount(
 							playlistList.get(i).getContentDetails()
 							.getItemCount().intValue());
-					playlists.get(i).setThumbnail(playlistList.get(i).getSnippet().getChannelTitle());
+					playlists.get(i).setAuthor(playlistList.get(i).getSnippet().getChannelTitle());
 				}
 
 			}
@@ -753,11 +750,11 @@ public class YouTubeSearchHelper {
 				// Channels are matched to entries by position, as in fillPlaylistDetails.
 				// BigInteger.intValue keeps only the low 32 bits of counts above 2,147,483,647.
 				for (int i = 0; i < listChannel.size(); i++) {
-					playlists.get(i).setDuration(
+					playlists.get(i).setVideoCount(
 							listChannel.get(i).getStatistics().getVideoCount().intValue());
-					playlists.get(i).setCount(
+					playlists.get(i).setViewCount(
 							listChannel.get(i).getStatistics().getViewCount().intValue());
-					playlists.get(i).setThumbnail(listChannel.get(i).getContentDetails().getRelatedPlaylists().getUploads());
+					playlists.get(i).setPlaylistId(listChannel.get(i).getContentDetails().getRelatedPlaylists().getUploads());
 				}
 
 			}

@@ -3,7 +3,7 @@ package com.search.forplayer.entity;
 import java.io.Serializable;
 
 public class SearchResult2 implements Serializable {
-    private String id, link, name, description, thumbnail, author;
+    private String id, mediumThumbnail, name, publishedAt, author, thumbnail;
     private int count;
 
     public String getId() {
@@ -22,20 +22,12 @@ public class SearchResult2 implements Serializable {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public String getAuthor() {
@@ -46,8 +38,16 @@ public class SearchResult2 implements Serializable {
         this.author = author;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setMediumThumbnail(String mediumThumbnail) {
+        this.mediumThumbnail = mediumThumbnail;
     }
 
     public int getCount() {

@@ -3,8 +3,8 @@ package com.search.forplayer.entity;
 import java.io.Serializable;
 
 public class SongInfo implements Serializable {
-    private String id, title, artist, album, url, genre, thumbnail;
-    private int duration, count;
+    private String id, title, artist, publishedAt, thumbnail, highThumbnail, playlistId;
+    private int videoCount, viewCount;
 
     public String getId() {
         return id;
@@ -30,40 +30,32 @@ public class SongInfo implements Serializable {
         this.artist = artist;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getVideoCount() {
+        return videoCount;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
     }
 
-    public int getCount() {
-        return count;
+    public int getViewCount() {
+        return viewCount;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
+    public void setHighThumbnail(String highThumbnail) {
+        this.highThumbnail = highThumbnail;
     }
 
     public String getThumbnail() {
@@ -72,5 +64,13 @@ public class SongInfo implements Serializable {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public String getPlaylistId() {
+        return playlistId;
+    }
+
+    public void setPlaylistId(String playlistId) {
+        this.playlistId = playlistId;
     }
 }

@@ -17,14 +17,13 @@ public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
 	}
 
 	/**
-	 * The channel search keeps the uploads playlist id in the thumbnail field and the video count
-	 * in the duration field.
+	 * The channel's uploads playlist, with the channel's title and video count.
 	 */
 	private static SearchResult2 uploadsOf(SongInfo channel) {
 		SearchResult2 uploads = new SearchResult2();
-		uploads.setId(channel.getThumbnail());
+		uploads.setId(channel.getPlaylistId());
 		uploads.setName(channel.getTitle());
-		uploads.setCount(channel.getDuration());
+		uploads.setCount(channel.getVideoCount());
 		return uploads;
 	}
 }

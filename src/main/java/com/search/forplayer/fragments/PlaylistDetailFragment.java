@@ -138,7 +138,7 @@ public PlaylistDetailFragment()
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					videos = videoRepository.loadPlaylistVideos(source.getThumbnail());
+					videos = videoRepository.loadPlaylistVideos(source.getPlaylistId());
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							progressBar.setVisibility(View.GONE);

@@ -17,14 +17,14 @@ public class PlaylistDetailFragment2 extends PlaylistDetailFragment {
 	}
 
 	/**
-	 * The channel page loads the playlist whose id is in the thumbnail field.
+	 * The channel page loads the playlist whose id is in playlistId.
 	 */
 	private static SongInfo asSource(SearchResult2 item) {
 		SongInfo source = new SongInfo();
 		source.setId(item.getId());
-		source.setThumbnail(item.getId());
+		source.setPlaylistId(item.getId());
 		source.setTitle(item.getName());
-		source.setDuration(item.getCount());
+		source.setVideoCount(item.getCount());
 		return source;
 	}
 }

@@ -69,12 +69,12 @@ public class YouTubeSearchHelperTest {
 		SearchResult2 playlist = helper.searchPlaylists("Jazz playlist 2015").get(0);
 		assertEquals("Jazz playlist 2015 - Late Night", playlist.getName());
 		assertEquals(5, playlist.getCount());
-		assertEquals("Blue Harbor Jazz", playlist.getThumbnail());
+		assertEquals("Blue Harbor Jazz", playlist.getAuthor());
 
 		SongInfo channel = helper.searchChannels("stone valley").get(0);
 		assertEquals("Stone Valley Rock", channel.getTitle());
-		assertEquals(5, channel.getDuration());
-		List<QuyenVideoYoutube> uploads = helper.loadPlaylistVideos(channel.getThumbnail());
+		assertEquals(5, channel.getVideoCount());
+		List<QuyenVideoYoutube> uploads = helper.loadPlaylistVideos(channel.getPlaylistId());
 		assertEquals(5, uploads.size());
 		assertEquals("Stone Valley Rock", uploads.get(0).getAuthor());
 	}

@@ -97,8 +97,8 @@ public class UtilRulesTest {
 		YouTubeReplacement.start();
 		SearchResult2 playlist = new SearchResult2();
 		playlist.setName("Jazz");
-		playlist.setDescription("2015-05-10T08:00:00.000Z");
-		playlist.setAuthor(System.getProperty("youtube.root.url") + "thumb/jazz-high.png");
+		playlist.setPublishedAt("2015-05-10T08:00:00.000Z");
+		playlist.setThumbnail(System.getProperty("youtube.root.url") + "thumb/jazz-high.png");
 		SearchPlaylistAdapter adapter = new SearchPlaylistAdapter(RuntimeEnvironment.getApplication());
 		adapter.setItems(Collections.singletonList(playlist));
 		final ImageView thumb = (ImageView) adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()))
