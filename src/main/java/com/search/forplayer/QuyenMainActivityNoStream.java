@@ -425,7 +425,7 @@ public class QuyenMainActivityNoStream extends FragmentActivity implements View.
 			layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			layoutParams.bottomMargin = 0;
 			layoutParams.rightMargin = 0;
-		} else if (null != playerFragment.youtubePlayer&&playerFragment.youtubePlayer.d()){
+		} else if (null != playerFragment.youtubePlayer&&playerFragment.youtubePlayer.isPlaying()){
 			dragLayout.setVisibility(View.VISIBLE);
 			dragImage.setVisibility(View.VISIBLE);
 			

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class YouTubePlayerSupportFragment extends Fragment implements c.g {
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public YouTubePlayerSupportFragment() {
@@ -33,27 +33,27 @@ public class YouTubePlayerSupportFragment extends Fragment implements c.g {
 		return view;
 	}
 
-	public void a(String key, final c.b listener) {
+	public void initialize(String key, final YouTubePlayer.OnInitializedListener listener) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(YouTubePlayerSupportFragment.this, new Player(), false);
+				listener.onInitializationSuccess(YouTubePlayerSupportFragment.this, new Player(), false);
 			}
 		});
 	}
 
-	private class Player implements c {
+	private class Player implements YouTubePlayer {
 		private String videoId;
 		private boolean playing;
 		private int position;
 		private long startedAt;
 		private int flags;
-		private c.d stateListener;
-		private c.f playlistListener;
-		private c.c_2 playbackListener;
+		private PlayerStateChangeListener stateListener;
+		private PlaylistEventListener playlistListener;
+		private PlaybackEventListener playbackListener;
 
 		@Override
-		public void a(final String id) {
+		public void loadVideo(final String id) {
 			videoId = id;
 			position = 0;
 			playing = true;
@@ -62,69 +62,69 @@ public class YouTubePlayerSupportFragment extends Fragment implements c.g {
 				@Override
 				public void run() {
 					if (stateListener != null) {
-						stateListener.d();
-						stateListener.a(id);
-						stateListener.f();
+						stateListener.onLoading();
+						stateListener.onLoaded(id);
+						stateListener.onVideoStarted();
 					}
 					if (playbackListener != null) {
-						playbackListener.a_();
+						playbackListener.onPlaying();
 					}
 				}
 			});
 		}
 
 		@Override
-		public void a(c.e style) {
+		public void setPlayerStyle(PlayerStyle style) {
 		}
 
 		@Override
-		public boolean d() {
+		public boolean isPlaying() {
 			return playing;
 		}
 
 		@Override
-		public void c() {
+		public void pause() {
 			if (playing) {
-				position = e();
+				position = getCurrentTimeMillis();
 				playing = false;
 				if (playbackListener != null) {
-					playbackListener.b();
+					playbackListener.onPaused();
 				}
 			}
 		}
 
 		@Override
-		public void b() {
+		public void play() {
 			if (!playing && videoId != null) {
 				playing = true;
 				startedAt = SystemClock.uptimeMillis();
 				if (playbackListener != null) {
-					playbackListener.a_();
+					playbackListener.onPlaying();
 				}
 			}
 		}
 
 		@Override
-		public int e() {
+		public int getCurrentTimeMillis() {
 			return playing ? position + (int) (SystemClock.uptimeMillis() - startedAt) : position;
 		}
 
 		@Override
-		public int f() {
+		public int getDurationMillis() {
 			return 0;
 		}
 
 		@Override
-		public void a(int positionMillis) {
+		public void seekToMillis(int positionMillis) {
 			position = positionMillis;
 			startedAt = SystemClock.uptimeMillis();
 			if (playbackListener != null) {
-				playbackListener.a(positionMillis);
+				playbackListener.onSeekTo(positionMillis);
 			}
 		}
 
 		@Override
-		public void a() {
+		public void release() {
 			playing = false;
 			videoId = null;
 			stateListener = null;
@@ -133,32 +133,32 @@ public class YouTubePlayerSupportFragment extends Fragment implements c.g {
 		}
 
 		@Override
-		public void c(int flag) {
+		public void addFullscreenControlFlag(int flag) {
 			flags |= flag;
 		}
 
 		@Override
-		public int g() {
+		public int getFullscreenControlFlags() {
 			return flags;
 		}
 
 		@Override
-		public void b(int flags) {
+		public void setFullscreenControlFlags(int flags) {
 			this.flags = flags;
 		}
 
 		@Override
-		public void a(c.d listener) {
+		public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
 			stateListener = listener;
 		}
 
 		@Override
-		public void a(c.f listener) {
+		public void setPlaylistEventListener(PlaylistEventListener listener) {
 			playlistListener = listener;
 		}
 
 		@Override
-		public void a(c.c_2 listener) {
+		public void setPlaybackEventListener(PlaybackEventListener listener) {
 			playbackListener = listener;
 		}
 	}

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.search.forplayer.QuyenLyricsActivity;
 import com.search.forplayer.QuyenMainActivityNoStream;
@@ -41,9 +43,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class NostreamPlayingFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        SeekBar.OnSeekBarChangeListener, com.google.android.youtube.player.c.b,
-        com.google.android.youtube.player.c.c_2, com.google.android.youtube.player.c.d,
-        com.google.android.youtube.player.c.f {
+        SeekBar.OnSeekBarChangeListener, YouTubePlayer.OnInitializedListener,
+        YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener,
+        YouTubePlayer.PlaylistEventListener {
     private static final int orientation = Build.VERSION.SDK_INT < 9 ?
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -56,7 +58,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     protected boolean isBuffering = false;
     private boolean viewsBound = false;
     private boolean userSeeking = false;
-    public com.google.android.youtube.player.c youtubePlayer;
+    public YouTubePlayer youtubePlayer;
     private ArrayList<QuyenVideoYoutube> playlist = new ArrayList<QuyenVideoYoutube>();
     private boolean hasError = false;
     private boolean repeatMode = false;
@@ -124,7 +126,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                 refreshPlaylist();
                 currentPos = pos;
                 if (youtubePlayer != null) {
-                    youtubePlayer.a(playlist.get(currentPos).getVideoId());
+                    youtubePlayer.loadVideo(playlist.get(currentPos).getVideoId());
                 }
             }
         }
@@ -157,20 +159,20 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                 showControls();
                 resizeFragment(youtubeFragment, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (youtubePlayer != null) {
-                    youtubePlayer.a(com.google.android.youtube.player.c.e.DEFAULT);
+                    youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                 }
             } else {
                 hideControls();
                 resizeFragment(youtubeFragment, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 if (youtubePlayer != null) {
-                    youtubePlayer.a(com.google.android.youtube.player.c.e.DEFAULT);
+                    youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                 }
             }
         } else {
             hideControls();
             resizeFragment(youtubeFragment, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             if (youtubePlayer != null) {
-                youtubePlayer.a(com.google.android.youtube.player.c.e.CHROMELESS);
+                youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
             }
         }
     }
@@ -194,7 +196,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
         if (activity.getPackageName().equals(AppConfig.decode(""))) {
             FragmentManager fm = ((QuyenMainActivityNoStream) activity).getSupportFragmentManager();
             youtubeFragment = (YouTubePlayerSupportFragment) fm.findFragmentById(R.id.youtube_fragment);
-            youtubeFragment.a(Prefs.getApiKey(activity), this);
+            youtubeFragment.initialize(Prefs.getApiKey(activity), this);
             videoDb = new FavoriteRepository(getActivity());
             fragmentHost = new FragmentTransactionHelper(getActivity(), R.id.framePlaying);
             bindViews(schema);
@@ -277,11 +279,11 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     private void updatePlaybackUi() {
         if (youtubePlayer != null && viewsBound) {
             volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-            currentTimeView.setText(DurationFormatter.format(youtubePlayer.e()));
-            totalTimeView.setText(DurationFormatter.format(youtubePlayer.f()));
-            seekBar.setProgress(youtubePlayer.e());
-            seekBar.setMax(youtubePlayer.f());
-            if (youtubePlayer.d()) {
+            currentTimeView.setText(DurationFormatter.format(youtubePlayer.getCurrentTimeMillis()));
+            totalTimeView.setText(DurationFormatter.format(youtubePlayer.getDurationMillis()));
+            seekBar.setProgress(youtubePlayer.getCurrentTimeMillis());
+            seekBar.setMax(youtubePlayer.getDurationMillis());
+            if (youtubePlayer.isPlaying()) {
                 btnPlayPause.setImageResource(R.drawable.selector_nowplaying_pause);
             } else {
                 btnPlayPause.setImageResource(R.drawable.selector_nowplaying_play);
@@ -338,7 +340,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     public void onStopTrackingTouch(SeekBar seekBar) {
         userSeeking = false;
         if (youtubePlayer != null) {
-            youtubePlayer.a(seekBar.getProgress());
+            youtubePlayer.seekToMillis(seekBar.getProgress());
             currentTimeView.setText(DurationFormatter.format(seekBar.getProgress()));
             handler.postDelayed(timeUpdater, 1000);
         }
@@ -404,16 +406,16 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                         }
                     }
 
-                    youtubePlayer.a(playlist.get(currentPos).getVideoId());
+                    youtubePlayer.loadVideo(playlist.get(currentPos).getVideoId());
                 }
                 break;
 
             case R.id.btnPlayPause:
                 if (youtubePlayer != null) {
-                    if (youtubePlayer.d()) {
-                        youtubePlayer.c();
+                    if (youtubePlayer.isPlaying()) {
+                        youtubePlayer.pause();
                     } else {
-                        youtubePlayer.b();
+                        youtubePlayer.play();
                     }
                 }
                 break;
@@ -430,7 +432,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                             currentPos = 0;
                         }
                     }
-                    youtubePlayer.a(playlist.get(currentPos).getVideoId());
+                    youtubePlayer.loadVideo(playlist.get(currentPos).getVideoId());
                 }
                 break;
 
@@ -513,7 +515,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         handler.removeCallbacks(timeUpdater);
         if (youtubePlayer != null) {
-            youtubePlayer.a();
+            youtubePlayer.release();
         }
         activity.unregisterReceiver(receiver);
     }
@@ -532,8 +534,8 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void run() {
-            currentTimeView.setText(DurationFormatter.format(youtubePlayer.e()));
-            seekBar.setProgress(youtubePlayer.e());
+            currentTimeView.setText(DurationFormatter.format(youtubePlayer.getCurrentTimeMillis()));
+            seekBar.setProgress(youtubePlayer.getCurrentTimeMillis());
             handler.postDelayed(this, 1000);
         }
     };
@@ -551,26 +553,26 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(com.google.android.youtube.player.c.g provider, com.google.android.youtube.player.b result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
     }
 
     @Override
-    public void a(com.google.android.youtube.player.c.g provider, com.google.android.youtube.player.c player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.youtubePlayer = player;
-        this.youtubePlayer.a((com.google.android.youtube.player.c.d) this);
-        this.youtubePlayer.a((com.google.android.youtube.player.c.f) this);
-        this.youtubePlayer.a((com.google.android.youtube.player.c.c_2) this);
+        this.youtubePlayer.setPlayerStateChangeListener(this);
+        this.youtubePlayer.setPlaylistEventListener(this);
+        this.youtubePlayer.setPlaybackEventListener(this);
         if (!wasRestored) {
-            this.youtubePlayer.c(8);
+            this.youtubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
             if (playlist != null && playlist.size() > 0) {
-                this.youtubePlayer.a(playlist.get(currentPos).getVideoId());
+                this.youtubePlayer.loadVideo(playlist.get(currentPos).getVideoId());
             }
-            this.youtubePlayer.a(com.google.android.youtube.player.c.e.DEFAULT);
+            this.youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             activity.setRequestedOrientation(orientation);
             // Adds a fullscreen control flag to the current ones
-            int flags = player.g();
-            flags |= 4;
-            this.youtubePlayer.b(flags);
+            int flags = player.getFullscreenControlFlags();
+            flags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
+            this.youtubePlayer.setFullscreenControlFlags(flags);
         }
     }
 
@@ -578,17 +580,17 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void e() {
+    public void onAdStarted() {
     }
 
     @Override
-    public void a(com.google.android.youtube.player.c.a error) {
+    public void onError(YouTubePlayer.ErrorReason error) {
         hasError = true;
         Log.e("onError()", "" + error);
     }
 
     @Override
-    public void a(String key) {
+    public void onLoaded(String videoId) {
         Log.e("onLoaded()", "===========>: onLoaded");
         if (playlist != null && playlist.size() > 0) {
             btnShowPlaylist.setSelected(false);
@@ -599,7 +601,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void d() {
+    public void onLoading() {
         Log.e("onLoaded()", "===========>: onLoading");
         if (playlist != null && playlist.size() > 0) {
             btnShowPlaylist.setSelected(false);
@@ -610,10 +612,10 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void g() {
+    public void onVideoEnded() {
         Log.e("onLoaded()", "===========>: onVideoEnded");
         if (repeatMode && youtubePlayer != null) {
-            youtubePlayer.a(playlist.get(currentPos).getVideoId());
+            youtubePlayer.loadVideo(playlist.get(currentPos).getVideoId());
         } else {
             if (youtubePlayer != null) {
                 if (shuffleMode) {
@@ -626,64 +628,64 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                         currentPos = 0;
                     }
                 }
-                youtubePlayer.a(playlist.get(currentPos).getVideoId());
+                youtubePlayer.loadVideo(playlist.get(currentPos).getVideoId());
             }
         }
     }
 
     @Override
-    public void f() {
+    public void onVideoStarted() {
         Log.e("onLoaded()", "===========>: onVideoStarted");
         hasError = false;
         seekBar.setEnabled(true);
         btnPlayPause.setImageResource(R.drawable.selector_nowplaying_pause);
-        totalTimeView.setText(DurationFormatter.format(youtubePlayer.f()));
-        seekBar.setMax(youtubePlayer.f());
+        totalTimeView.setText(DurationFormatter.format(youtubePlayer.getDurationMillis()));
+        seekBar.setMax(youtubePlayer.getDurationMillis());
         handler.postDelayed(timeUpdater, 1000);
         saveHistory();
     }
 
     @Override
-    public void a(boolean arg0) {
+    public void onBuffering(boolean buffering) {
     }
 
     @Override
-    public void b() {
+    public void onPaused() {
         Log.e("onLoaded()", "===========>: onPaused");
         btnPlayPause.setImageResource(R.drawable.selector_nowplaying_play);
         handler.removeCallbacks(timeUpdater);
     }
 
     @Override
-    public void a_() {
+    public void onPlaying() {
         Log.e("onLoaded()", "===========>: onPlaying");
         btnPlayPause.setImageResource(R.drawable.selector_nowplaying_pause);
         handler.postDelayed(timeUpdater, 1000);
     }
 
     @Override
-    public void a(int arg0) {
+    public void onSeekTo(int positionMillis) {
     }
 
     @Override
-    public void c() {
+    public void onStopped() {
         Log.e("onLoaded()", "===========>: onStopped");
         btnPlayPause.setImageResource(R.drawable.selector_nowplaying_play);
         handler.removeCallbacks(timeUpdater);
     }
 
     @Override
-    public void i() {
+    public void onNext() {
         Log.e("onLoaded()", "===========>: onNext");
     }
 
     @Override
-    public void j() {
+    public void onPlaylistEnded() {
         Log.e("onLoaded()", "===========>: onPlaylistEnded");
     }
 
     @Override
-    public void h() {
+    public void onPrevious() {
         Log.e("onLoaded()", "===========>: onPrevious");
     }
 

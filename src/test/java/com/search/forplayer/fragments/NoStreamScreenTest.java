@@ -154,7 +154,7 @@ public class NoStreamScreenTest {
 		playFirstResult("jazz");
 		assertEquals("Blue Harbor - Blue Harbor Jazz (Official Music Video)", playerText(R.id.tvTitle));
 		assertTrue(tab(R.id.iconPlaying).isSelected());
-		assertTrue(player().youtubePlayer.d());
+		assertTrue(player().youtubePlayer.isPlaying());
 		Ui.until(() -> new FavoriteRepository(activity).getHistoryVideos() != null);
 		assertEquals("Blue Harbor - Blue Harbor Jazz (Official Music Video)",
 				new FavoriteRepository(activity).getHistoryVideos().get(0).getTitle());
@@ -166,9 +166,9 @@ public class NoStreamScreenTest {
 		playFirstResult("jazz");
 		View panel = player().getView();
 		panel.findViewById(R.id.btnPlayPause).performClick();
-		assertFalse(player().youtubePlayer.d());
+		assertFalse(player().youtubePlayer.isPlaying());
 		panel.findViewById(R.id.btnPlayPause).performClick();
-		assertTrue(player().youtubePlayer.d());
+		assertTrue(player().youtubePlayer.isPlaying());
 
 		panel.findViewById(R.id.btnPrevious).performClick();
 		Ui.idle();
@@ -181,7 +181,7 @@ public class NoStreamScreenTest {
 		seekBar.setMax(100000);
 		seekBar.setProgress(30000);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-		assertTrue(player().youtubePlayer.e() >= 30000);
+		assertTrue(player().youtubePlayer.getCurrentTimeMillis() >= 30000);
 
 		panel.findViewById(R.id.btnRepeat).performClick();
 		assertTrue(panel.findViewById(R.id.btnRepeat).isSelected());

@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API's initialization result. See README.
 package com.google.android.youtube.player;
 
-public enum b {
+public enum YouTubeInitializationResult {
 	SUCCESS
 }
