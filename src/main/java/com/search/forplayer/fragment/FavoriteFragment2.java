@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.QuyenMainActivity;
 import com.search.forplayer.QuyenPlayerService;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter.HistoryAdapter;
-import com.search.forplayer.dragsortlistview.DragSortController;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
 import com.search.forplayer.util.AppConfig;
@@ -30,7 +30,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 	private FavoriteRepository dataSource;
 	private List<QuyenVideoYoutube> videos;
 	private HistoryAdapter adapter;
-	private QuyenDragSortListView listView;
+	private DragSortListView listView;
 	private TextView countText;
 	private TextView totalTimeText;
 	private Random random = new Random();
@@ -52,7 +52,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 			totalTimeText = (TextView) parent.findViewById(R.id.tvTotalTime);
 			parent.findViewById(R.id.layout_count_time).setOnClickListener(this);
 			dataSource = new FavoriteRepository(activity);
-			listView = (QuyenDragSortListView) parent.findViewById(R.id.listViewVideo);
+			listView = (DragSortListView) parent.findViewById(R.id.listViewVideo);
 			listView.setOnItemClickListener(this);
 			adapter = new HistoryAdapter(activity);
 			listView.setAdapter(adapter);
@@ -60,8 +60,8 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 			DragSortController controller = new DragSortController(listView);
 			controller.setDragHandleId(R.id.drag);
 			controller.setRemoveEnabled(true);
-			controller.setDragInitMode(2);
-			controller.setRemoveMode(1);
+			controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
+			controller.setRemoveMode(DragSortController.FLING_REMOVE);
 
 			listView.setFloatViewManager(controller);
 			listView.setOnTouchListener(controller);
@@ -75,7 +75,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	private QuyenDragSortListView.DropListener dropListener = new QuyenDragSortListView.DropListener() {
+	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
@@ -84,7 +84,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 		}
 	};
 
-	private QuyenDragSortListView.RemoveListener removeListener = new QuyenDragSortListView.RemoveListener() {
+	private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			adapter.removeItem(which);

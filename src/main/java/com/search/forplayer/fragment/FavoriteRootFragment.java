@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.QuyenMainActivity;
 import com.search.forplayer.QuyenPlayerService;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter.FavoriteAdapter;
-import com.search.forplayer.dragsortlistview.DragSortController;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
 import com.search.forplayer.util.DurationFormatter;
@@ -46,7 +46,7 @@ public class FavoriteRootFragment extends BaseFragment implements View.OnClickLi
 		totalTimeText = (TextView) parent.findViewById(R.id.tvTotalTime);
 		parent.findViewById(R.id.layout_count_time).setOnClickListener(this);
 		dataSource = new FavoriteRepository(activity);
-		QuyenDragSortListView listView = (QuyenDragSortListView) parent.findViewById(R.id.listViewVideo);
+		DragSortListView listView = (DragSortListView) parent.findViewById(R.id.listViewVideo);
 		listView.setOnItemClickListener(this);
 		adapter = new FavoriteAdapter(activity);
 		listView.setAdapter(adapter);
@@ -54,12 +54,12 @@ public class FavoriteRootFragment extends BaseFragment implements View.OnClickLi
 		DragSortController controller = new DragSortController(listView);
 		controller.setDragHandleId(R.id.drag);
 		controller.setRemoveEnabled(true);
-		controller.setDragInitMode(2);
-		controller.setRemoveMode(1);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
+		controller.setRemoveMode(DragSortController.FLING_REMOVE);
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
 		listView.setDragEnabled(true);
-		listView.setDropListener(new QuyenDragSortListView.DropListener() {
+		listView.setDropListener(new DragSortListView.DropListener() {
 			@Override
 			public void drop(int from, int to) {
 				if (from != to) {
@@ -67,7 +67,7 @@ public class FavoriteRootFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 		});
-		listView.setRemoveListener(new QuyenDragSortListView.RemoveListener() {
+		listView.setRemoveListener(new DragSortListView.RemoveListener() {
 			@Override
 			public void remove(int which) {
 				adapter.removeItem(which);

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.QuyenMainActivity;
 import com.search.forplayer.QuyenPlayerService;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter.PlaylistLocalAdapter;
-import com.search.forplayer.dragsortlistview.DragSortController;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
@@ -35,7 +35,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private PlaylistLocalAdapter adapter;
-	private QuyenDragSortListView dragListView;
+	private DragSortListView dragListView;
 	private FavoriteRepository playlistVideoDb;
 	private List<QuyenVideoYoutube> videos;
 	private TextView countText, timeText;
@@ -69,7 +69,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 		timeText = (TextView) rootView.findViewById(R.id.tvTotalTime);
 		rootView.findViewById(R.id.layout_count_time).setOnClickListener(this);
 		playlistVideoDb = new FavoriteRepository(activity);
-		dragListView = (QuyenDragSortListView) rootView
+		dragListView = (DragSortListView) rootView
 				.findViewById(R.id.listViewVideo);
 		adapter = new PlaylistLocalAdapter(activity, playlist);
 		dragListView.setAdapter(adapter);
@@ -79,7 +79,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 		controller.setDragHandleId(R.id.drag);
 		controller.setRemoveEnabled(true);
 		controller.setRemoveMode(2);
-		controller.setDragInitMode(1);
+		controller.setDragInitMode(DragSortController.ON_DRAG);
 
 		dragListView.setFloatViewManager(controller);
 		dragListView.setOnTouchListener(controller);
@@ -186,7 +186,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 	/**
 	 * Move the dropped video within the playlist
 	 */
-	private QuyenDragSortListView.DropListener dropListener = new QuyenDragSortListView.DropListener() {
+	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 
 		@Override
 		public void drop(int from, int to) {
@@ -199,7 +199,7 @@ public class PlaylistVideosFragment extends BaseFragment implements
 	/**
 	 * Remove video from playlist
 	 */
-	private QuyenDragSortListView.RemoveListener removeListener = new QuyenDragSortListView.RemoveListener() {
+	private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			adapter.removeItem(which, playlist);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.QuyenMainActivityNoStream;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter2.FavoriteAdapter;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class FavoriteFragment extends BaseFragment implements View.OnClickListener,AdapterView.OnItemClickListener{
-	private com.search.forplayer.dragsortlistview.QuyenDragSortListView listView;
+	private DragSortListView listView;
 	private FavoriteAdapter adapter;
 	private FavoriteRepository videoDao;
 	private ArrayList<QuyenVideoYoutube> videos;
@@ -42,17 +44,17 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		timeText = (TextView) view.findViewById(R.id.tvTotalTime);
 		view.findViewById(R.id.layout_count_time).setOnClickListener(this);
 		videoDao = new FavoriteRepository(activity);
-		listView = (com.search.forplayer.dragsortlistview.QuyenDragSortListView) view
+		listView = (DragSortListView) view
 				.findViewById(R.id.listViewVideo);
 		listView.setOnItemClickListener(this);
 		adapter = new FavoriteAdapter(activity);
 		listView.setAdapter(adapter);
-		com.search.forplayer.dragsortlistview.DragSortController controller = new com.search.forplayer.dragsortlistview.DragSortController(
+		DragSortController controller = new DragSortController(
 				listView);
 		controller.setDragHandleId(R.id.drag);
 		controller.setRemoveEnabled(true);
-		controller.setDragInitMode(2);
-		controller.setRemoveMode(1);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
+		controller.setRemoveMode(DragSortController.FLING_REMOVE);
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
 		listView.setDragEnabled(true);
@@ -139,7 +141,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		super.onDestroy();
 		activity.unregisterReceiver(receiver);
 	}
-	private com.search.forplayer.dragsortlistview.QuyenDragSortListView.DropListener onDrop = new com.search.forplayer.dragsortlistview.QuyenDragSortListView.DropListener() {
+	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
@@ -147,7 +149,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 	};
-	private com.search.forplayer.dragsortlistview.QuyenDragSortListView.RemoveListener onRemove = new com.search.forplayer.dragsortlistview.QuyenDragSortListView.RemoveListener() {
+	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			adapter.removeItem(which);

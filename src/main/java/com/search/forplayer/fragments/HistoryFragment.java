@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.QuyenMainActivityNoStream;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter2.HistoryAdapter;
-import com.search.forplayer.dragsortlistview.DragSortController;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
 import com.search.forplayer.fragment.AddToPlaylistFragment;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class HistoryFragment extends BaseFragment implements View.OnClickListener,AdapterView.OnItemClickListener{
-	private QuyenDragSortListView listView;
+	private DragSortListView listView;
 	private HistoryAdapter adapter;
 	private FavoriteRepository videoDao;
 	private ArrayList<QuyenVideoYoutube> videos;
@@ -44,7 +44,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			timeText = (TextView) view.findViewById(R.id.tvTotalTime);
 			view.findViewById(R.id.layout_count_time).setOnClickListener(this);
 			videoDao = new FavoriteRepository(activity);
-			listView = (QuyenDragSortListView) view
+			listView = (DragSortListView) view
 					.findViewById(R.id.listViewVideo);
 			listView.setOnItemClickListener(this);
 			adapter = new HistoryAdapter(activity);
@@ -52,8 +52,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			DragSortController controller = new DragSortController(listView);
 			controller.setDragHandleId(R.id.drag);
 			controller.setRemoveEnabled(true);
-			controller.setDragInitMode(2);
-			controller.setRemoveMode(1);
+			controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
+			controller.setRemoveMode(DragSortController.FLING_REMOVE);
 			listView.setFloatViewManager(controller);
 			listView.setOnTouchListener(controller);
 			listView.setDragEnabled(true);
@@ -141,7 +141,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		super.onDestroy();
 		activity.unregisterReceiver(receiver);
 	}
-	private QuyenDragSortListView.DropListener onDrop = new QuyenDragSortListView.DropListener() {
+	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 
 		@Override
 		public void drop(int from, int to) {
@@ -151,7 +151,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			
 		}
 	};
-	private QuyenDragSortListView.RemoveListener onRemove = new QuyenDragSortListView.RemoveListener() {
+	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 
 		@Override
 		public void remove(int which) {

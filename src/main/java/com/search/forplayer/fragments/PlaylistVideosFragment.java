@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.QuyenMainActivityNoStream;
 import com.search.forplayer.R;
 import com.search.forplayer.adapter2.PlaylistAdapter;
-import com.search.forplayer.dragsortlistview.DragSortController;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
@@ -64,7 +64,7 @@ public class PlaylistVideosFragment extends BaseFragment implements View.OnClick
 		timeText = (TextView) view.findViewById(R.id.tvTotalTime);
 		view.findViewById(R.id.layout_count_time).setOnClickListener(this);
 		videoStore = new FavoriteRepository(activity);
-		QuyenDragSortListView listView = (QuyenDragSortListView) view.findViewById(R.id.listViewVideo);
+		DragSortListView listView = (DragSortListView) view.findViewById(R.id.listViewVideo);
 		adapter = new PlaylistAdapter(activity, playlist);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -73,11 +73,11 @@ public class PlaylistVideosFragment extends BaseFragment implements View.OnClick
 		controller.setDragHandleId(R.id.drag);
 		controller.setRemoveEnabled(true);
 		controller.setRemoveMode(2);
-		controller.setDragInitMode(1);
+		controller.setDragInitMode(DragSortController.ON_DRAG);
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
 		listView.setDragEnabled(true);
-		listView.setDropListener(new QuyenDragSortListView.DropListener() {
+		listView.setDropListener(new DragSortListView.DropListener() {
 			@Override
 			public void drop(int from, int to) {
 				if (from != to) {
@@ -85,7 +85,7 @@ public class PlaylistVideosFragment extends BaseFragment implements View.OnClick
 				}
 			}
 		});
-		listView.setRemoveListener(new QuyenDragSortListView.RemoveListener() {
+		listView.setRemoveListener(new DragSortListView.RemoveListener() {
 			@Override
 			public void remove(int which) {
 				adapter.removeItem(which, playlist);

@@ -22,12 +22,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.AppStart;
 import com.search.forplayer.QuyenLyricsActivity;
 import com.search.forplayer.QuyenPlayerService;
 import com.search.forplayer.R;
 import com.search.forplayer.database.DatabaseManager;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
@@ -236,7 +236,7 @@ public class StreamingScreenTest {
 		Ui.until(() -> local.getCount() == 1);
 		local.performItemClick(null, 0, 0);
 		Ui.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_playlist) instanceof PlaylistVideosFragment);
-		final QuyenDragSortListView videos = (QuyenDragSortListView) activity.getSupportFragmentManager()
+		final DragSortListView videos = (DragSortListView) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_root_playlist).getView().findViewById(R.id.listViewVideo);
 		Ui.until(() -> videos.getCount() == 1);
 		Playlist2 evening = new PlaylistRepository(activity).getPlaylistByName("Evening");

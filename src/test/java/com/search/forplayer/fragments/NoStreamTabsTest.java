@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortListView;
 import com.search.forplayer.R;
 import com.search.forplayer.database.DatabaseManager;
-import com.search.forplayer.dragsortlistview.QuyenDragSortListView;
 import com.search.forplayer.entity.Playlist2;
 import com.search.forplayer.entity.QuyenVideoYoutube;
 import com.search.forplayer.favorite.FavoriteRepository;
@@ -146,7 +146,7 @@ public class NoStreamTabsTest {
 		activity.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_HISTORY"));
 		activity.findViewById(R.id.layoutHistory).performClick();
 		Ui.until(() -> list(R.id.fragment_root_history).getCount() == 3);
-		QuyenDragSortListView listView = (QuyenDragSortListView) list(R.id.fragment_root_history);
+		DragSortListView listView = (DragSortListView) list(R.id.fragment_root_history);
 		listView.moveItem(0, 2);
 		Ui.idle();
 		List<QuyenVideoYoutube> stored = repository.getHistoryVideos();
@@ -194,7 +194,7 @@ public class NoStreamTabsTest {
 		Ui.until(() -> playlists.getCount() == 1);
 		playlists.performItemClick(null, 0, 0);
 		Ui.until(() -> top(R.id.fragment_root_playlist) instanceof PlaylistVideosFragment && list(R.id.fragment_root_playlist).getCount() == 3);
-		QuyenDragSortListView listView = (QuyenDragSortListView) list(R.id.fragment_root_playlist);
+		DragSortListView listView = (DragSortListView) list(R.id.fragment_root_playlist);
 		assertEquals("c3", ((QuyenVideoYoutube) listView.getItemAtPosition(0)).getVideoId());
 
 		listView.moveItem(0, 2);
