@@ -34,7 +34,7 @@ import com.search.forplayer.fragment.PlayingRootFragment;
 import com.search.forplayer.fragment.PlaylistRootFragment;
 import com.search.forplayer.fragment.SearchRootFragment;
 import com.search.forplayer.util.AppConfig;
-import com.search.forplayer.util.Constants;
+import com.search.forplayer.util.AppConstants;
 import com.search.forplayer.util.FileUtils;
 import com.search.forplayer.util.ListViewUtils;
 import com.search.forplayer.util.Prefs;
@@ -114,7 +114,7 @@ public class QuyenMainActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.quyen_activity_main);
-        FileUtils.init(Constants.APP_FOLDER);
+        FileUtils.createFolder(AppConstants.FOLDER_PATH);
         // StartApp ads are only used when the ad mode is 0
         if(Prefs.getAdMode(getApplicationContext())==0){
             startAppAd = new StartAppAd(this);
@@ -513,8 +513,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                 startActivity(new Intent(
                                         "android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + Prefs
-                                                .getAppPackageId(QuyenMainActivity.this))));
+                                                + Prefs.getStorePackageName(QuyenMainActivity.this))));
                                 break;
                             }
 
@@ -527,8 +526,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                         .putExtra(
                                                 Intent.EXTRA_TEXT,
                                                 "https://play.google.com/store/apps/details?id="
-                                                        + Prefs
-                                                        .getAppPackageId(QuyenMainActivity.this));
+                                                        + Prefs.getStorePackageName(QuyenMainActivity.this));
                                 shareIntent.setType("text/plain");
 
                                 startActivity(Intent.createChooser(shareIntent,
@@ -619,8 +617,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                 startActivity(new Intent(
                                         "android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + Prefs
-                                                .getAppPackageId(QuyenMainActivity.this))));
+                                                + Prefs.getStorePackageName(QuyenMainActivity.this))));
                                 break;
                             }
 
@@ -633,8 +630,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                         .putExtra(
                                                 Intent.EXTRA_TEXT,
                                                 "https://play.google.com/store/apps/details?id="
-                                                        + Prefs
-                                                        .getAppPackageId(QuyenMainActivity.this));
+                                                        + Prefs.getStorePackageName(QuyenMainActivity.this));
                                 shareIntent.setType("text/plain");
 
                                 startActivity(Intent.createChooser(shareIntent,
@@ -702,8 +698,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                 startActivity(new Intent(
                                         "android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + Prefs
-                                                .getAppPackageId(QuyenMainActivity.this))));
+                                                + Prefs.getStorePackageName(QuyenMainActivity.this))));
                                 break;
 
                             case 1: {
@@ -715,8 +710,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                         .putExtra(
                                                 Intent.EXTRA_TEXT,
                                                 "https://play.google.com/store/apps/details?id="
-                                                        + Prefs
-                                                        .getAppPackageId(QuyenMainActivity.this));
+                                                        + Prefs.getStorePackageName(QuyenMainActivity.this));
                                 shareIntent.setType("text/plain");
 
                                 startActivity(Intent.createChooser(shareIntent,
@@ -788,8 +782,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                 startActivity(new Intent(
                                         "android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + Prefs
-                                                .getAppPackageId(QuyenMainActivity.this))));
+                                                + Prefs.getStorePackageName(QuyenMainActivity.this))));
                                 break;
 
                             case 1: {
@@ -801,8 +794,7 @@ public class QuyenMainActivity extends FragmentActivity implements
                                         .putExtra(
                                                 Intent.EXTRA_TEXT,
                                                 "https://play.google.com/store/apps/details?id="
-                                                        + Prefs
-                                                        .getAppPackageId(QuyenMainActivity.this));
+                                                        + Prefs.getStorePackageName(QuyenMainActivity.this));
                                 shareIntent.setType("text/plain");
 
                                 startActivity(Intent.createChooser(shareIntent,

@@ -70,7 +70,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
    * One cached file per video id. The cache is played only when the file exists and the video's
    * download state is exactly 1.
    */
-  private String cachePathFormat = AppConstants.VIDEO_FOLDER + "%s.mp4";
+  private String cachePathFormat = AppConstants.CACHE_FOLDER + "%s.mp4";
   public static enum PlayState {
     IDLE, PREPARED, PREPARING, STARTED, PAUSED, STOP, END, ERROR, LOADING_MORE
   };
@@ -511,7 +511,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
     releasePlayer();
 
     Log.e("onError()", "PlayTube------------>Errror => Next");
-    if (ListViewUtils.isConnected(getApplicationContext()) && !destroyed) {
+    if (ListViewUtils.isNetworkAvailable(getApplicationContext()) && !destroyed) {
       showErrorDelay();
     }
 

@@ -99,21 +99,21 @@ public class QuyenSplashActivity extends Activity implements View.OnTouchListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = Api.getString(AppConfig.decode("") + getPackageName());
+				String result = Api.get(AppConfig.decode("") + getPackageName());
 				if (!TextUtils.isEmpty(result)) {
 					try {
 						JSONObject json = new JSONObject(result);
-						Prefs.setAdmobEnabled(getApplicationContext(),json.getInt("admobEnable"));
+						Prefs.setAdMode(getApplicationContext(),json.getInt("admobEnable"));
 						Prefs.setSmallAdId(getApplicationContext(),json.getString("small"));
 						Prefs.setLargeAdId(getApplicationContext(),json.getString("large"));
-						Prefs.setMarketingPackageName(getApplicationContext(),json.getString("packageNameMarketing"));
-						Prefs.setDeveloper(getApplicationContext(),json.getString("developer"));
-						Prefs.setYoutubeSeparator(getApplicationContext(),json.getString("strSeparatorYT"));
+						Prefs.setStorePackageName(getApplicationContext(),json.getString("packageNameMarketing"));
+						Prefs.setDeveloperId(getApplicationContext(),json.getString("developer"));
+						Prefs.setLinkOption(getApplicationContext(),json.getString("strSeparatorYT"));
 						Prefs.setDownloadEnabled(getApplicationContext(), json.getInt("isDownload"));
-						Prefs.setParserOnline(getApplicationContext(), json.getInt("isParserOnline"));
-						Prefs.setHdEnabled(getApplicationContext(), json.getInt("isHD"));
+						Prefs.setLinkSource(getApplicationContext(), json.getInt("isParserOnline"));
+						Prefs.setQuality(getApplicationContext(), json.getInt("isHD"));
 						Prefs.setParserOnlineGd(getApplicationContext(), json.getInt("isParserOnlineGD"));
-						Prefs.setYoutubeApiKey(getApplicationContext(), json.getString("youtube_api_key"));
+						Prefs.setApiKey(getApplicationContext(), json.getString("youtube_api_key"));
 						Prefs.setScreenMode(getApplicationContext(), json.getInt("isHD"));
 						Prefs.setPlayerEnabled(getApplicationContext(), json.getInt("isEnablePlayer"));
 						String versionNetwork = json.getString("versionApp");
@@ -130,16 +130,16 @@ public class QuyenSplashActivity extends Activity implements View.OnTouchListene
 							}
 						}
 					} catch (JSONException e) {
-						Prefs.setAdmobEnabled(getApplicationContext(), 0);
-						Prefs.setMarketingPackageName(getApplicationContext(), getPackageName());
-						Prefs.setYoutubeSeparator(getApplicationContext(), "url_encoded_fmt_stream_map");
+						Prefs.setAdMode(getApplicationContext(), 0);
+						Prefs.setStorePackageName(getApplicationContext(), getPackageName());
+						Prefs.setLinkOption(getApplicationContext(), "url_encoded_fmt_stream_map");
 						Prefs.setScreenMode(getApplicationContext(), 0);
 						e.printStackTrace();
 					}
 				} else {
-					Prefs.setAdmobEnabled(getApplicationContext(),0);
-					Prefs.setMarketingPackageName(getApplicationContext(),getPackageName());
-					Prefs.setYoutubeSeparator(getApplicationContext(),"url_encoded_fmt_stream_map");
+					Prefs.setAdMode(getApplicationContext(),0);
+					Prefs.setStorePackageName(getApplicationContext(),getPackageName());
+					Prefs.setLinkOption(getApplicationContext(),"url_encoded_fmt_stream_map");
 					Prefs.setScreenMode(getApplicationContext(), 0);
 				}
 

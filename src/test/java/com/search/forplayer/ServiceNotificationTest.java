@@ -54,7 +54,7 @@ public class ServiceNotificationTest {
 		FavoriteRepository repository = new FavoriteRepository(context);
 		repository.saveVideo(video);
 		repository.updateCacheState(video, 1);
-		File file = new File(AppConstants.VIDEO_FOLDER + id + ".mp4");
+		File file = new File(AppConstants.CACHE_FOLDER + id + ".mp4");
 		file.getParentFile().mkdirs();
 		file.createNewFile();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(file.getPath())),

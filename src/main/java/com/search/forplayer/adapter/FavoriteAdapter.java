@@ -97,7 +97,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisherView.setText(video.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(video.getDuration()));
 
 		// Recycled rows keep their old tag, so this must run on every bind or the dialog would
 		// open for the wrong video.

@@ -95,7 +95,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisherView.setText(video.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(video.getDuration()));
 
 		// Recycled rows still hold their old tag, so this must run on every bind.
 		holder.optionButton.setTag(video);

@@ -99,7 +99,7 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisherView.setText(video.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(video.getDuration()));
 
 		// Must be set on every bind, because recycled rows still carry their previous video's tag.
 		holder.optionButton.setTag(video);

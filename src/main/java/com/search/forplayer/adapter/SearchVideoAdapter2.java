@@ -116,7 +116,7 @@ public class SearchVideoAdapter2 extends BaseAdapter implements  View.OnClickLis
 		holder.titleView.setText(v.getTitle());
 		holder.viewsView.setText(ListViewUtils.formatViewCount(v.getViewCount()));
 		holder.publisherView.setText(v.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(v.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(v.getDuration()));
 		// Recycled rows keep their button, so the tag must be replaced here. Otherwise a click
 		// would act on the video this row showed before.
 		holder.optionButton.setTag(v);
@@ -246,7 +246,7 @@ public class SearchVideoAdapter2 extends BaseAdapter implements  View.OnClickLis
 	                	   
 	                	   
 	                	   // For example, id "abc" gives CACHE_DIR + "abc.mp4".
-	                	   String fp=AppConstants.CACHE_DIR+v.getVideoId()+".mp4";
+	                	   String fp=AppConstants.CACHE_FOLDER+v.getVideoId()+".mp4";
 	          			
 	          			FileUtils.deleteFile(fp);
 	          			// The order reset, the refresh broadcast and the toast all run whatever
@@ -267,7 +267,7 @@ public class SearchVideoAdapter2 extends BaseAdapter implements  View.OnClickLis
 	                   case 3:
 	                	   
 	                	   
-	                	   ListViewUtils.openUrl(context,"http://app.toneshub.com/?cid=YOUR_CID&artist=Artist+Name&song=Song+Title") ;
+	                	   ListViewUtils.openLink(context,"http://app.toneshub.com/?cid=YOUR_CID&artist=Artist+Name&song=Song+Title") ;
 	          			
 	          			
 	          			

@@ -96,7 +96,7 @@ public class TempVideoAdapter extends BaseHolderAdapter{
 
             titleView.setText(v.getTitle());
             viewsView.setText(ListViewUtils.formatViewCount(v.getViewCount()));
-            durationView.setText(DurationFormatter.formatDuration(v.getDuration()));
+            durationView.setText(DurationFormatter.format(v.getDuration()));
             publisherView.setText(v.getAuthor());
 
             imageLoader.displayImage(String.format("http://i1.ytimg.com/vi/%s/hqdefault.jpg", v.getVideoId()), thumbView, true);

@@ -114,7 +114,7 @@ public class Top100VideoAdapter extends BaseAdapter implements  View.OnClickList
 		holder.titleView.setText(v.getTitle());
 		holder.viewsView.setText(ListViewUtils.formatViewCount(v.getViewCount()));
 		holder.publisherView.setText(v.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(v.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(v.getDuration()));
 		// Recycled rows must get the new video here, or the dialog would open for the row's
 		// previous video.
 		holder.optionButton.setTag(v);
@@ -230,7 +230,7 @@ public class Top100VideoAdapter extends BaseAdapter implements  View.OnClickList
 	                   case 2:
 	                	   
 	                	   
-	                	   String fp=AppConstants.CACHE_DIR+v.getVideoId()+".mp4";
+	                	   String fp=AppConstants.CACHE_FOLDER+v.getVideoId()+".mp4";
 	          			
 	          			FileUtils.deleteFile(fp);
 	          			// The order reset, the refresh and the toast run whatever deleteFile does.

@@ -103,7 +103,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		holder.title.setText(video.getTitle());
 		holder.views.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisher.setText(video.getAuthor());
-		holder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.duration.setText(DurationFormatter.format(video.getDuration()));
 		// This is set on every bind, so a recycled row's button acts on its current video.
 		holder.optionButton.setTag(video);
 		// The else branch is needed because a recycled row may still show the badge from an
@@ -213,7 +213,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 					break;
 				case 4:
 					// For id "abc" the path is CACHE_PATH followed by "abc.mp4".
-					FileUtils.deleteFile(AppConstants.CACHE_PATH
+					FileUtils.deleteFile(AppConstants.CACHE_FOLDER
 							+ video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent(

@@ -104,7 +104,7 @@ public class PlaylistAdapter extends BaseAdapter implements
 		holder.title.setText(video.getTitle());
 		holder.views.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisher.setText(video.getAuthor());
-		holder.duration.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.duration.setText(DurationFormatter.format(video.getDuration()));
 		// This is set on every bind, so a recycled row's button acts on its current video.
 		holder.optionButton.setTag(video);
 
@@ -189,7 +189,7 @@ public class PlaylistAdapter extends BaseAdapter implements
 							"com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					break;
 				case 2:
-					FileUtils.deleteFile(AppConstants.CACHE_PATH
+					FileUtils.deleteFile(AppConstants.CACHE_FOLDER
 							+ video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent(

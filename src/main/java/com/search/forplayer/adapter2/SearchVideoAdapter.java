@@ -95,7 +95,7 @@ public class SearchVideoAdapter extends BaseAdapter implements View.OnClickListe
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisherView.setText(video.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(video.getDuration()));
 		// onClick reads the video back from this tag. It is reset on every bind because recycled
 		// buttons would otherwise keep an old video.
 		holder.optionButton.setTag(video);
@@ -193,14 +193,14 @@ public class SearchVideoAdapter extends BaseAdapter implements View.OnClickListe
 				case 2:
 					// Cached file path is the cache dir, the video id and ".mp4". For example, id
 					// "abc" gives VIDEO_CACHE_DIR + "abc.mp4".
-					FileUtils.deleteFile(String.valueOf(AppConstants.VIDEO_CACHE_DIR) + video.getVideoId() + ".mp4");
+					FileUtils.deleteFile(String.valueOf(AppConstants.CACHE_FOLDER) + video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT).show();
 					break;
 
 				case 3:
-					ListViewUtils.openUrl(context, "http://app.toneshub.com/?cid=YOUR_CID&artist=Artist+Name&song=Song+Title");
+					ListViewUtils.openLink(context, "http://app.toneshub.com/?cid=YOUR_CID&artist=Artist+Name&song=Song+Title");
 					break;
 
 				case 4:

@@ -93,7 +93,7 @@ public class Top100VideoAdapter extends BaseAdapter implements View.OnClickListe
 		holder.titleView.setText(video.getTitle());
 		holder.viewCountView.setText(ListViewUtils.formatViewCount(video.getViewCount()));
 		holder.publisherView.setText(video.getAuthor());
-		holder.durationView.setText(DurationFormatter.formatDuration(video.getDuration()));
+		holder.durationView.setText(DurationFormatter.format(video.getDuration()));
 		// Carries the row's video to onClick. Rows are recycled, so this is set on every bind.
 		holder.optionButton.setTag(video);
 
@@ -177,7 +177,7 @@ public class Top100VideoAdapter extends BaseAdapter implements View.OnClickListe
 				case 2:
 					// Deletes cache dir + id + ".mp4", resets the stored order to 0, then asks the
 					// local playlist to refresh.
-					FileUtils.deleteFile(String.valueOf(AppConstants.VIDEO_CACHE_DIR) + video.getVideoId() + ".mp4");
+					FileUtils.deleteFile(String.valueOf(AppConstants.CACHE_FOLDER) + video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
 					Toast.makeText(context, "This video is deleted cache", Toast.LENGTH_SHORT).show();

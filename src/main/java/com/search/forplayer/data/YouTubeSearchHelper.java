@@ -860,7 +860,7 @@ public class YouTubeSearchHelper {
 			formatted += "00";
 		}
 
-		return DurationFormatter.format(formatted);
+		return DurationFormatter.parse(formatted);
 	}
 
 	/**

@@ -38,14 +38,14 @@ public class FavoriteRepository {
             video.setFavorite(favoriteOrder);
             Prefs.setFavoriteOrder(context, favoriteOrder + 1);
             videoDao.updateFavorite(video);
-            Prefs.setFavoriteCount(context, Prefs.getFavoriteCount(context) + 1);
+            Prefs.setNewFavoriteCount(context, Prefs.getNewFavoriteCount(context) + 1);
             context.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_TEXT_COUNT"));
             Toast.makeText(context, "This video added to Favorites", Toast.LENGTH_SHORT).show();
         } else if (localVideo.getFavorite() == 0) {//co trong CSDL va chua set tap the Favorites (==0), add favorite
             video.setFavorite(favoriteOrder);
             Prefs.setFavoriteOrder(context, favoriteOrder + 1);
             videoDao.updateFavorite(video);
-            Prefs.setFavoriteCount(context, Prefs.getFavoriteCount(context) + 1);
+            Prefs.setNewFavoriteCount(context, Prefs.getNewFavoriteCount(context) + 1);
             context.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_TEXT_COUNT"));
             Toast.makeText(context, "This video added to Favorites", Toast.LENGTH_SHORT).show();
         } else {//co trong CSDL va da set tap the Favorites
@@ -57,8 +57,8 @@ public class FavoriteRepository {
         VideoDao videoDao = new VideoDao(DatabaseManager.getDatabase(context));
         video.setFavorite(0);
         videoDao.updateFavorite(video);
-        if (Prefs.getFavoriteCount(context) > 0) {
-            Prefs.setFavoriteCount(context, Prefs.getFavoriteCount(context) - 1);
+        if (Prefs.getNewFavoriteCount(context) > 0) {
+            Prefs.setNewFavoriteCount(context, Prefs.getNewFavoriteCount(context) - 1);
             context.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_TEXT_COUNT"));
         }
         Toast.makeText(context, "This video removed from favorites", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class FavoriteRepository {
             plvDAO.addVideoToPlaylist(plv);
             Toast.makeText(context, "This video added to " + playlist.getName(), Toast.LENGTH_SHORT).show();
             context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
-            Prefs.setPlaylistItemCount(context, Prefs.getPlaylistItemCount(context) + 1);
+            Prefs.setNewPlaylistCount(context, Prefs.getNewPlaylistCount(context) + 1);
             context.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_TEXT_COUNT"));
         } else {
             Toast.makeText(context, "This video is exist in " + playlist.getName(), Toast.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class FavoriteRepository {
             plv.setVideoId(listVideo.get(i).getVideoId());
             plvDAO.addVideoToPlaylist(plv);
         }
-        Prefs.setPlaylistItemCount(context, Prefs.getPlaylistItemCount(context) + 1);
+        Prefs.setNewPlaylistCount(context, Prefs.getNewPlaylistCount(context) + 1);
         context.sendBroadcast(new Intent("com.search.forplayer.action.UPDATE_TEXT_COUNT"));
     }
 

@@ -94,7 +94,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 	private void updateSummary() {
 		if (videos == null || videos.size() <= 0) {
 			countText.setText("0 video");
-			totalTimeText.setText(DurationFormatter.formatDuration(0));
+			totalTimeText.setText(DurationFormatter.format(0));
 		} else {
 			if (videos.size() > 1) {
 				countText.setText(videos.size() + " videos");
@@ -105,7 +105,7 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 			for (int i = 0; i < videos.size(); i++) {
 				totalDuration = totalDuration + videos.get(i).getDuration();
 			}
-			totalTimeText.setText(DurationFormatter.formatDuration(totalDuration));
+			totalTimeText.setText(DurationFormatter.format(totalDuration));
 		}
 	}
 

@@ -121,7 +121,7 @@ public class FavoriteRootFragment extends BaseFragment implements View.OnClickLi
 							totalDuration += videos.get(i).getDuration();
 						}
 						countText.setText(count + (count > 1 ? " videos" : " video"));
-						totalTimeText.setText(DurationFormatter.formatDuration(totalDuration));
+						totalTimeText.setText(DurationFormatter.format(totalDuration));
 					}
 				});
 			}

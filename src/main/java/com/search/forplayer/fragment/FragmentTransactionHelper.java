@@ -26,15 +26,7 @@ public class FragmentTransactionHelper {
 		transaction.commitAllowingStateLoss();
 	}
 
-	public void showFragment(Fragment fragment, boolean addToBackStack) {
-		addFragment(fragment, addToBackStack);
-	}
-
 	public void popBackStack() {
 		activity.getSupportFragmentManager().popBackStack();
-	}
-
-	public void popBack() {
-		popBackStack();
 	}
 }

@@ -105,7 +105,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                 if (getPlayerService() != null) {
                     if (!isSeeking) {
                         int currentPos = getPlayerService().getCurrentPosition();
-                        currentTimeView.setText(DurationFormatter.formatDuration(currentPos));
+                        currentTimeView.setText(DurationFormatter.format(currentPos));
                         seekBar.setProgress(currentPos);
                         seekBar.setMax(getPlayerService().getDuration());
 
@@ -114,7 +114,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                             downloadStatusView.setText("Downloaded: 100 %");
                         }
 
-                        totalTimeView.setText(DurationFormatter.formatDuration(getPlayerService().getDuration()));
+                        totalTimeView.setText(DurationFormatter.format(getPlayerService().getDuration()));
 
                         if (currentPos - controlsShownAtPosition >= 5000) {
                             hideControls();
@@ -143,7 +143,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                     messageLayout.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
                     seekBar.setEnabled(true);
-                    totalTimeView.setText(DurationFormatter.formatDuration(getPlayerService().getDuration()));
+                    totalTimeView.setText(DurationFormatter.format(getPlayerService().getDuration()));
                     seekBar.setMax(getPlayerService().getDuration());
                     playPauseButton.setImageResource(R.drawable.selector_nowplaying_pause);
                     if ((getPlayerService().getPlayState() != PlayState.STARTED)
@@ -174,15 +174,15 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                 loadingBar.setVisibility(View.VISIBLE);
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
-                totalTimeView.setText(DurationFormatter.formatDuration(0));
-                currentTimeView.setText(DurationFormatter.formatDuration(0));
+                totalTimeView.setText(DurationFormatter.format(0));
+                currentTimeView.setText(DurationFormatter.format(0));
             } else if (action.equalsIgnoreCase("com.search.forplayer.action.NOTIFICATION_CLOSE")) {
                 playPauseButton.setImageResource(R.drawable.selector_nowplaying_play);
                 loadingBar.setVisibility(View.GONE);
                 seekBar.setEnabled(false);
                 seekBar.setProgress(0);
-                totalTimeView.setText(DurationFormatter.formatDuration(0));
-                currentTimeView.setText(DurationFormatter.formatDuration(0));
+                totalTimeView.setText(DurationFormatter.format(0));
+                currentTimeView.setText(DurationFormatter.format(0));
             } else if (action.equals("com.search.forplayer.action.SET_CURRENT_PLAYLIST")) {
                 if (getPlayerService() != null) {
                     playlistAdapter.setItems(getPlayerService().getPlaylist());
@@ -365,8 +365,8 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     private void refreshUi() {
         if (getPlayerService() != null && controlsReady) {
             volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-            currentTimeView.setText(DurationFormatter.formatDuration(getPlayerService().getCurrentPosition()));
-            totalTimeView.setText(DurationFormatter.formatDuration(getPlayerService().getDuration()));
+            currentTimeView.setText(DurationFormatter.format(getPlayerService().getCurrentPosition()));
+            totalTimeView.setText(DurationFormatter.format(getPlayerService().getDuration()));
             seekBar.setMax(getPlayerService().getDuration());
             seekBar.setProgress(getPlayerService().getCurrentPosition());
             if (getPlayerService().isBufferingComplete()) {
@@ -494,7 +494,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if (isSeeking) {
-            currentTimeView.setText(DurationFormatter.formatDuration(i));
+            currentTimeView.setText(DurationFormatter.format(i));
         }
     }
 
@@ -507,7 +507,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     public void onStopTrackingTouch(SeekBar seekbar) {
         if (getPlayerService() != null) {
             getPlayerService().seekTo2(seekbar.getProgress());
-            currentTimeView.setText(DurationFormatter.formatDuration(seekbar.getProgress()));
+            currentTimeView.setText(DurationFormatter.format(seekbar.getProgress()));
             showControls();
         }
         isSeeking = false;

@@ -137,10 +137,10 @@ public class PlaylistVideosFragment extends BaseFragment implements
 			for (int i = 0; i < videos.size(); i++) {
 				duration += videos.get(i).getDuration();
 			}
-			timeText.setText(DurationFormatter.formatDuration(duration));
+			timeText.setText(DurationFormatter.format(duration));
 		} else {
 			countText.setText("0 video");
-			timeText.setText(DurationFormatter.formatDuration(0));
+			timeText.setText(DurationFormatter.format(0));
 		}
 	}
 

@@ -122,11 +122,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 QuyenVideoYoutube video = (QuyenVideoYoutube) intent.getParcelableExtra("video");
                 if (video != null) {
                     addToPlaylistFragment = new AddToPlaylistFragment(video);
-                    navigator.showFragment(addToPlaylistFragment, true);
+                    navigator.addFragment(addToPlaylistFragment, true);
                 }
             } else if (action.equals("com.search.forplayer.action.HIDE_FRAGMENT_ADD_TO_FAVORITE")) {
                 if (addToPlaylistFragment != null && addToPlaylistFragment.isVisible() && navigator != null) {
-                    navigator.popBack();
+                    navigator.popBackStack();
                 }
             } else if (action.equalsIgnoreCase("com.search.forplayer.action.NOTIFY_ALL_VIDEO")) {
                 videoAdapter2.notifyDataSetChanged();
@@ -467,13 +467,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     SearchResult2 result = (SearchResult2) parent.getItemAtPosition(position);
                     if (result != null) {
                         playlistFragment = new PlaylistDetailFragment2(result);
-                        navigator.showFragment(playlistFragment, true);
+                        navigator.addFragment(playlistFragment, true);
                     }
                 } else if (searchType == SortOrder.Channels) {
                     SongInfo result = (SongInfo) parent.getItemAtPosition(position);
                     if (result != null) {
                         channelFragment = new PlaylistDetailFragment(result);
-                        navigator.showFragment(channelFragment, true);
+                        navigator.addFragment(channelFragment, true);
                     }
                 } else {
                     if (getPlayerService() != null) {
@@ -514,7 +514,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (playlistFragment != null && playlistFragment.isVisible() || channelFragment != null
                 && channelFragment.isVisible() || addToPlaylistFragment != null
                 && addToPlaylistFragment.isVisible()) {
-            navigator.popBack();
+            navigator.popBackStack();
             return false;
         }
         if (showSuggestions) {

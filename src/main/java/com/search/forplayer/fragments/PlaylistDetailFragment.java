@@ -299,8 +299,8 @@ public PlaylistDetailFragment()
 				}
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						if (Prefs.getPlaylistCount(activity) > 0) {
-							Prefs.setPlaylistCount(activity, Prefs.getPlaylistCount(activity) - 1);
+						if (Prefs.getNewPlaylistCount(activity) > 0) {
+							Prefs.setNewPlaylistCount(activity, Prefs.getNewPlaylistCount(activity) - 1);
 						}
 						activity.sendBroadcast(new Intent(
 								"com.search.forplayer.action.UPDATE_TEXT_COUNT"));

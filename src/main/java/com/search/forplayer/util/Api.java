@@ -15,10 +15,6 @@ import java.util.List;
  */
 public class Api {
 
-	public static String getString(String url) {
-		return get(url);
-	}
-
 	public static String get(String url) {
 		return request(url, null);
 	}

@@ -5,8 +5,4 @@ import android.os.Environment;
 public class AppConstants {
 	public static final String FOLDER_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ForPlayer/";
 	public static final String CACHE_FOLDER = FOLDER_PATH + "cache/";
-	public static final String CACHE_DIR = CACHE_FOLDER;
-	public static final String VIDEO_FOLDER = CACHE_FOLDER;
-	public static final String VIDEO_CACHE_DIR = CACHE_FOLDER;
-	public static final String CACHE_PATH = CACHE_FOLDER;
 }

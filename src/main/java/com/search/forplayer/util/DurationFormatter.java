@@ -5,7 +5,7 @@ package com.search.forplayer.util;
  */
 public class DurationFormatter {
 
-	public static String formatDuration(int millis) {
+	public static String format(int millis) {
 		int totalSeconds = millis / 1000;
 		int hours = totalSeconds / 3600;
 		int minutes = totalSeconds / 60 % 60;
@@ -16,11 +16,7 @@ public class DurationFormatter {
 		return String.format("%02d:%02d", minutes, seconds);
 	}
 
-	public static String format(int millis) {
-		return formatDuration(millis);
-	}
-
-	public static int format(String time) {
+	public static int parse(String time) {
 		int seconds = 0;
 		for (String part : time.split(":")) {
 			seconds = seconds * 60 + Integer.parseInt(part.trim());

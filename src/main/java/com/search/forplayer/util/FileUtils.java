@@ -4,10 +4,6 @@ import java.io.File;
 
 public class FileUtils {
 
-	public static void init(String path) {
-		createFolder(path);
-	}
-
 	public static void createFolder(String path) {
 		new File(path).mkdirs();
 	}

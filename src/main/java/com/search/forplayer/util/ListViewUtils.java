@@ -14,10 +14,6 @@ public class ListViewUtils {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean isConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	public static void openLink(Context context, String url) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -26,10 +22,6 @@ public class ListViewUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	public static void openUrl(Context context, String url) {
-		openLink(context, url);
 	}
 
 	public static String formatViewCount(int count) {

@@ -39,7 +39,7 @@ public class Prefs {
 		return getInt(context, "admobEnable", 0);
 	}
 
-	public static void setAdmobEnabled(Context context, int value) {
+	public static void setAdMode(Context context, int value) {
 		putInt(context, "admobEnable", value);
 	}
 
@@ -56,11 +56,7 @@ public class Prefs {
 		return getString(context, "packageNameMarketing", context.getPackageName());
 	}
 
-	public static String getAppPackageId(Context context) {
-		return getStorePackageName(context);
-	}
-
-	public static void setMarketingPackageName(Context context, String value) {
+	public static void setStorePackageName(Context context, String value) {
 		putString(context, "packageNameMarketing", value);
 	}
 
@@ -72,7 +68,7 @@ public class Prefs {
 		return getString(context, "developer", "");
 	}
 
-	public static void setDeveloper(Context context, String value) {
+	public static void setDeveloperId(Context context, String value) {
 		putString(context, "developer", value);
 	}
 
@@ -81,7 +77,7 @@ public class Prefs {
 		return TextUtils.isEmpty(value) ? "url_encoded_fmt_stream_map" : value;
 	}
 
-	public static void setYoutubeSeparator(Context context, String value) {
+	public static void setLinkOption(Context context, String value) {
 		putString(context, "strSeparatorYT", value);
 	}
 
@@ -93,7 +89,7 @@ public class Prefs {
 		return getInt(context, "isParserOnline", 0);
 	}
 
-	public static void setParserOnline(Context context, int value) {
+	public static void setLinkSource(Context context, int value) {
 		putInt(context, "isParserOnline", value);
 	}
 
@@ -101,7 +97,7 @@ public class Prefs {
 		return getInt(context, "isHD", 0);
 	}
 
-	public static void setHdEnabled(Context context, int value) {
+	public static void setQuality(Context context, int value) {
 		putInt(context, "isHD", value);
 	}
 
@@ -113,7 +109,7 @@ public class Prefs {
 		return getString(context, "youtube_api_key", "");
 	}
 
-	public static void setYoutubeApiKey(Context context, String value) {
+	public static void setApiKey(Context context, String value) {
 		putString(context, "youtube_api_key", value);
 	}
 
@@ -158,45 +154,21 @@ public class Prefs {
 	}
 
 	// new favourites since the tab was last opened
-	public static int getFavoriteCount(Context context) {
+	public static int getNewFavoriteCount(Context context) {
 		return getInt(context, "newFavoriteCount", 0);
 	}
 
-	public static void setFavoriteCount(Context context, int value) {
+	public static void setNewFavoriteCount(Context context, int value) {
 		putInt(context, "newFavoriteCount", value);
 	}
 
-	public static int getNewFavoriteCount(Context context) {
-		return getFavoriteCount(context);
-	}
-
-	public static void setNewFavoriteCount(Context context, int value) {
-		setFavoriteCount(context, value);
-	}
-
 	// new playlist entries since the tab was last opened
-	public static int getPlaylistCount(Context context) {
+	public static int getNewPlaylistCount(Context context) {
 		return getInt(context, "newPlaylistCount", 0);
 	}
 
-	public static void setPlaylistCount(Context context, int value) {
-		putInt(context, "newPlaylistCount", value);
-	}
-
-	public static int getPlaylistItemCount(Context context) {
-		return getPlaylistCount(context);
-	}
-
-	public static void setPlaylistItemCount(Context context, int value) {
-		setPlaylistCount(context, value);
-	}
-
-	public static int getNewPlaylistCount(Context context) {
-		return getPlaylistCount(context);
-	}
-
 	public static void setNewPlaylistCount(Context context, int value) {
-		setPlaylistCount(context, value);
+		putInt(context, "newPlaylistCount", value);
 	}
 
 	// the next sort value for a new favourite or history entry (lists select > 0)

@@ -115,7 +115,7 @@ public class StreamingScreenTest {
 		FavoriteRepository repository = new FavoriteRepository(activity);
 		repository.saveVideo(first);
 		repository.updateCacheState(first, 1);
-		File file = new File(AppConstants.VIDEO_FOLDER + first.getVideoId() + ".mp4");
+		File file = new File(AppConstants.CACHE_FOLDER + first.getVideoId() + ".mp4");
 		file.getParentFile().mkdirs();
 		file.createNewFile();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.getApplicationContext(), Uri.parse(file.getPath())),
@@ -166,7 +166,7 @@ public class StreamingScreenTest {
 			QuyenVideoYoutube video = (QuyenVideoYoutube) list.getItemAtPosition(i);
 			repository.saveVideo(video);
 			repository.updateCacheState(video, 1);
-			files[i] = new File(AppConstants.CACHE_DIR + video.getVideoId() + ".mp4");
+			files[i] = new File(AppConstants.CACHE_FOLDER + video.getVideoId() + ".mp4");
 			files[i].getParentFile().mkdirs();
 			files[i].createNewFile();
 		}

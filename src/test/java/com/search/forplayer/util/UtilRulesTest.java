@@ -33,10 +33,10 @@ public class UtilRulesTest {
 
 	@Test
 	public void formatsDurationsAsMinutesOrHours() {
-		assertEquals("00:00", DurationFormatter.formatDuration(0));
-		assertEquals("01:05", DurationFormatter.formatDuration(65999));
+		assertEquals("00:00", DurationFormatter.format(0));
+		assertEquals("01:05", DurationFormatter.format(65999));
 		assertEquals("1:02:03", DurationFormatter.format(3723000));
-		assertEquals(3723000, DurationFormatter.format("01:02:03"));
+		assertEquals(3723000, DurationFormatter.parse("01:02:03"));
 		assertEquals("2,106,398 views", ListViewUtils.formatViewCount(2106398));
 	}
 
@@ -89,7 +89,7 @@ public class UtilRulesTest {
 		assertNull(Api.get(root + "no/such/page"));
 		assertNull(Api.post("not a url", Collections.emptyList()));
 		assertNull(LyricApi.searchLyrics(RuntimeEnvironment.getApplication(), "Summer Lights"));
-		assertTrue(Api.getString(root + "youtube/v3/videos?id=dB_XhkAS1vo").contains("Summer Lights"));
+		assertTrue(Api.get(root + "youtube/v3/videos?id=dB_XhkAS1vo").contains("Summer Lights"));
 	}
 
 	@Test

@@ -1,5 +1,0 @@
-package com.search.forplayer.util;
-
-public class Constants {
-	public static final String APP_FOLDER = AppConstants.FOLDER_PATH;
-}
