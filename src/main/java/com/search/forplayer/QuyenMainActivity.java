@@ -445,23 +445,23 @@ public class QuyenMainActivity extends FragmentActivity implements
     @Override
     public void onBackPressed() {
         if (selectedTab == 0) {
-            if (searchFragment.canGoBack()) {
+            if (searchFragment.handleBack()) {
                 showExitDialog();
             }
         } else if (selectedTab == 1) {
-            if (favoriteFragment.canGoBack()) {
+            if (favoriteFragment.handleBack()) {
                 showExitDialog();
             }
         } else if (selectedTab == 2) {
-            if (historyFragment.canGoBack()) {
+            if (historyFragment.handleBack()) {
                 showExitDialog();
             }
         } else if (selectedTab == 3) {
-            if (playlistFragment.canGoBack()) {
+            if (playlistFragment.handleBack()) {
                 showExitDialog();
             }
         } else if (selectedTab == 4) {
-            if (playingFragment.canGoBack()) {
+            if (playingFragment.handleBack()) {
                 showExitDialog();
             }
         } else {

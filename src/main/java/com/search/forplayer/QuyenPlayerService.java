@@ -104,7 +104,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
   };
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return binder;
   }
 
@@ -521,7 +521,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
   /**
    * Seeks are ignored unless the player is PAUSED, PREPARED or STARTED.
    */
-  public void seekTo2(int time) {
+  public void seekTo(int time) {
     if (mediaPlayer != null) {
       if (isActive()) {
         mediaPlayer.seekTo(time);
@@ -531,7 +531,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
   }
 
   /**
-   * STARTED is set before the seek so that seekTo2 accepts it. A resumePosition of 0 means play
+   * STARTED is set before the seek so that seekTo accepts it. A resumePosition of 0 means play
    * from the beginning.
    */
   public void startAfterPrepared() {
@@ -540,7 +540,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
       setPlayState(PlayState.STARTED);
 
       if (resumePosition != 0) {
-        seekTo2(resumePosition);
+        seekTo(resumePosition);
       }
       sendBroadcast(new Intent("com.search.forplayer.action.STATUS_START"));
       updateNotification();
@@ -681,7 +681,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
    * Stored even when there is no player, so the next initPlayer attaches it. Before SDK 11 the
    * holder needs push buffers for video.
    */
-  public void setSurfaceHolder2(SurfaceHolder surfaceHolder) {
+  public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
     this.surfaceHolder = surfaceHolder;
     if (mediaPlayer != null) {
       try {
@@ -791,8 +791,8 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
     return playState;
   }
 
-  public void setPlayState(PlayState mPlayState) {
-    this.playState = mPlayState;
+  public void setPlayState(PlayState playState) {
+    this.playState = playState;
   }
 
   public int getBufferedPercent() {

@@ -226,13 +226,13 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 		if (videos == null || videos.size() <= 0)
 			return;
 		QuyenVideoYoutube fromVideo = videos.get(fromPosition);
-		int tmpOder = 0;
+		int tmpOrder = 0;
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition + 1; i <= toPosition; i++) {
 				// change favourite order
-				tmpOder = fromVideo.getFavorite();
+				tmpOrder = fromVideo.getFavorite();
 				fromVideo.setFavorite(videos.get(i).getFavorite());
-				videos.get(i).setFavorite(tmpOder);
+				videos.get(i).setFavorite(tmpOrder);
 
 				// update list
 				playlistStore.updateFavoriteOrder(videos.get(i));
@@ -241,9 +241,9 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 		} else {
 			for (int i = fromPosition - 1; i >= toPosition; i--) {
 				// change favourite order
-				tmpOder = fromVideo.getFavorite();
+				tmpOrder = fromVideo.getFavorite();
 				fromVideo.setFavorite(videos.get(i).getFavorite());
-				videos.get(i).setFavorite(tmpOder);
+				videos.get(i).setFavorite(tmpOrder);
 
 				// update list
 				playlistStore.updateFavoriteOrder(videos.get(i));

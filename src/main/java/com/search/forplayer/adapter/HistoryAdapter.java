@@ -235,13 +235,13 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 		if(videos == null || videos.size()<=0)
 			return;
 		QuyenVideoYoutube fromVideo = videos.get(fromPosition);
-		int tmpOder = 0;
+		int tmpOrder = 0;
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition + 1; i <= toPosition; i++) {
 				//change history order
-				tmpOder = fromVideo.getHistory();
+				tmpOrder = fromVideo.getHistory();
 				fromVideo.setHistory(videos.get(i).getHistory());
-				videos.get(i).setHistory(tmpOder);
+				videos.get(i).setHistory(tmpOrder);
 				
 				//update list
 				playlistStore.updateHistoryOrder(videos.get(i));
@@ -252,9 +252,9 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 			// the entry is saved and the refresh still goes out.
 			for (int i = fromPosition - 1; i >= toPosition; i--) {
 				//change history order
-				tmpOder = fromVideo.getHistory();
+				tmpOrder = fromVideo.getHistory();
 				fromVideo.setHistory(videos.get(i).getHistory());
-				videos.get(i).setHistory(tmpOder);
+				videos.get(i).setHistory(tmpOrder);
 				
 				//update list
 				playlistStore.updateHistoryOrder(videos.get(i));

@@ -209,15 +209,15 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 		if (videos == null || videos.size() <= 0)
 			return;
 		QuyenVideoYoutube fromVideo = videos.get(fromPosition);
-		int tmpOder = 0;
+		int tmpOrder = 0;
 		// When fromPosition equals toPosition, the else loop runs zero times, but the row is still
 		// saved.
 		if (fromPosition < toPosition) {
 			for (int i = fromPosition + 1; i <= toPosition; i++) {
 				// change playlist order
-				tmpOder = fromVideo.getPlaylistOrder();
+				tmpOrder = fromVideo.getPlaylistOrder();
 				fromVideo.setPlaylistOrder(videos.get(i).getPlaylistOrder());
-				videos.get(i).setPlaylistOrder(tmpOder);
+				videos.get(i).setPlaylistOrder(tmpOrder);
 				
 				playlistStore.updatePlaylistOrder(videos.get(i),playlist);
 			}
@@ -225,9 +225,9 @@ public class PlaylistLocalAdapter extends BaseAdapter implements View.OnClickLis
 		} else {
 			for (int i = fromPosition - 1; i >= toPosition; i--) {
 				// change playlist order
-				tmpOder = fromVideo.getPlaylistOrder();
+				tmpOrder = fromVideo.getPlaylistOrder();
 				fromVideo.setPlaylistOrder(videos.get(i).getPlaylistOrder());
-				videos.get(i).setPlaylistOrder(tmpOder);
+				videos.get(i).setPlaylistOrder(tmpOrder);
 				
 				playlistStore.updatePlaylistOrder(videos.get(i),playlist);
 			}

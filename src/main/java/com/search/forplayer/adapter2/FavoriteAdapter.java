@@ -69,7 +69,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		FavoriteViewHolder holder;
 		if (contentView == null) {
 			holder = new FavoriteViewHolder();

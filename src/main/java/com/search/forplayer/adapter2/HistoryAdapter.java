@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		HistoryViewHolder holder;
 		if (contentView == null) {
 			holder = new HistoryViewHolder();

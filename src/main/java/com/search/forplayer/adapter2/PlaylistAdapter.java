@@ -73,7 +73,7 @@ public class PlaylistAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		PlaylistViewHolder holder;
 		if (contentView == null) {
 			holder = new PlaylistViewHolder();

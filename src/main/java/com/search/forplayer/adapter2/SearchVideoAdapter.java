@@ -44,8 +44,7 @@ public class SearchVideoAdapter extends BaseAdapter implements View.OnClickListe
 		videoStore = new FavoriteRepository(context);
 		// Read once here: the cached marker follows the cache mode at construction, while the
 		// options dialog reads the mode fresh each time it opens.
-		int int1 = Prefs.getCacheMode(context);
-		showCached = int1 == 1 ? true : false;
+		showCached = Prefs.getCacheMode(context) == 1;
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class Top100VideoAdapter extends BaseAdapter implements View.OnClickListe
 		videoStore = new FavoriteRepository(context);
 		// The cached marker follows the cache mode read here. Changing the preference later does
 		// not affect rows bound by this adapter.
-		int int1 = Prefs.getCacheMode(context);
-		showCached = int1 == 1 ? true : false;
+		showCached = Prefs.getCacheMode(context) == 1;
 	}
 
 	@Override

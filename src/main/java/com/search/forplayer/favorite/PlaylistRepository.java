@@ -31,9 +31,9 @@ public class PlaylistRepository {
     }
 
 
-    public void renamePlaylist(Playlist2 playlist, String kq) {
+    public void renamePlaylist(Playlist2 playlist, String name) {
         PlaylistLocalDao playlistDao = new PlaylistLocalDao(DatabaseManager.getDatabase(context));
-        playlist.setName(kq);
+        playlist.setName(name);
         playlistDao.renamePlaylist(playlist);
     }
 

@@ -162,7 +162,7 @@ public class FavoriteRootFragment extends BaseFragment implements View.OnClickLi
 	/**
 	 * True when nothing is left to undo in this tab.
 	 */
-	public boolean canGoBack() {
+	public boolean handleBack() {
 		if (addFragment != null && addFragment.isVisible()) {
 			navigator.popBackStack();
 			return false;

@@ -3,9 +3,9 @@ package com.search.forplayer.fragment;
 import com.search.forplayer.R;
 
 /**
- * The history tab: hosts FavoriteFragment2 and the pages opened over it.
+ * The history tab: hosts HistoryFragment and the pages opened over it.
  */
-public class HistoryRootFragment extends PageHostFragment<FavoriteFragment2> {
+public class HistoryRootFragment extends PageHostFragment<HistoryFragment> {
 
 	@Override
 	protected int getLayoutId() {
@@ -13,14 +13,14 @@ public class HistoryRootFragment extends PageHostFragment<FavoriteFragment2> {
 	}
 
 	@Override
-	protected FavoriteFragment2 createPage() {
-		return new FavoriteFragment2();
+	protected HistoryFragment createPage() {
+		return new HistoryFragment();
 	}
 
 	/**
 	 * True when nothing is left to undo in this tab.
 	 */
-	public boolean canGoBack() {
+	public boolean handleBack() {
 		return page.onBackPressed();
 	}
 }

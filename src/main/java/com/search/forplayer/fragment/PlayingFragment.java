@@ -69,7 +69,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     private AlertDialog optionsDialog;
     private FavoriteRepository bookmarkStore;
     private FragmentTransactionHelper fragmentOverlay;
-    private AddToPlaylistFragment ringtoneFragment;
+    private AddToPlaylistFragment addToPlaylistFragment;
 
     private int controlsShownAtPosition = 0;
     private boolean controlsReady = false;
@@ -209,7 +209,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                 volumeDown();
 
             } else if (action.equals("com.search.forplayer.action.HIDE_FRAGMENT_ADD_TO_FAVORITE")) {
-                if (ringtoneFragment != null && ringtoneFragment.isVisible()) {
+                if (addToPlaylistFragment != null && addToPlaylistFragment.isVisible()) {
                     if (fragmentOverlay != null) {
                         fragmentOverlay.popBackStack();
                     }
@@ -219,7 +219,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     };
 
     public boolean onBackPressed() {
-        if (ringtoneFragment != null && ringtoneFragment.isVisible()) {
+        if (addToPlaylistFragment != null && addToPlaylistFragment.isVisible()) {
             fragmentOverlay.popBackStack();
 
         } else if (playlistView.getVisibility() == View.VISIBLE) {
@@ -421,7 +421,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
                 if (Build.VERSION.SDK_INT < 11) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
-                getPlayerService().setSurfaceHolder2(surfaceHolder);
+                getPlayerService().setSurfaceHolder(surfaceHolder);
             }
         } else {
             surfaceHolder = videoSurface.getHolder();
@@ -437,7 +437,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
         surfaceReady = true;
         this.surfaceHolder = surfaceholder;
         if (getPlayerService() != null && this.surfaceHolder != null) {
-            getPlayerService().setSurfaceHolder2(this.surfaceHolder);
+            getPlayerService().setSurfaceHolder(this.surfaceHolder);
         }
     }
 
@@ -450,7 +450,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
         if (surfaceHolder == surfaceholder) {
             surfaceReady = false;
             if ((getPlayerService() != null) && getPlayerService().getSurfaceHolder() == surfaceHolder) {
-                getPlayerService().setSurfaceHolder2(null);
+                getPlayerService().setSurfaceHolder(null);
             } else {
                 Log.i("PlayingFragment", "surfaceDestroyed - not same surface, dont do anything");
             }
@@ -492,9 +492,9 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         if (isSeeking) {
-            currentTimeView.setText(DurationFormatter.format(i));
+            currentTimeView.setText(DurationFormatter.format(progress));
         }
     }
 
@@ -506,7 +506,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         if (getPlayerService() != null) {
-            getPlayerService().seekTo2(seekbar.getProgress());
+            getPlayerService().seekTo(seekbar.getProgress());
             currentTimeView.setText(DurationFormatter.format(seekbar.getProgress()));
             showControls();
         }
@@ -534,8 +534,8 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
         switch (view.getId()) {
             case R.id.btnRingtone:
                 if (getPlayerService() != null && getPlayerService().getCurrentVideo() != null) {
-                    ringtoneFragment = new AddToPlaylistFragment(getPlayerService().getCurrentVideo());
-                    fragmentOverlay.addFragment(ringtoneFragment, true);
+                    addToPlaylistFragment = new AddToPlaylistFragment(getPlayerService().getCurrentVideo());
+                    fragmentOverlay.addFragment(addToPlaylistFragment, true);
                     break;
                 }
                 // without a current video this falls through to toggling the controls
@@ -686,7 +686,7 @@ public class PlayingFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         getPlayerService().setPlaylist(null, pos);
     }
 }

@@ -6,7 +6,7 @@ import com.search.forplayer.entity.SongInfo;
 /**
  * A channel found by a search: its uploads playlist, opened in the search tab.
  */
-public class PlaylistDetailFragment extends PlaylistDetailFragment2 {
+public class PlaylistDetailFragment extends PlaylistDetailFragment3 {
 
 	public PlaylistDetailFragment() {
 		// Empty constructor required for fragment subclasses

@@ -66,7 +66,7 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 	private boolean scrolledToBottom = false;
 	private boolean addMode = true;
 	private String playlistName;
-	private AddToPlaylistFragment pendingVideo;
+	private AddToPlaylistFragment addToPlaylistFragment;
 
 	private boolean actionEnabled = true;
 
@@ -140,10 +140,10 @@ public class PlaylistDetailFragment3 extends BaseFragment implements
 					.equalsIgnoreCase("com.search.forplayer.action.NOTIFY_ALL_VIDEO")) {
 				adapter.notifyDataSetChanged();
 			} else if(action.equals("com.search.forplayer.action.ADD_TO_PLAYLIST_TOP100")){
-				QuyenVideoYoutube video = (QuyenVideoYoutube) intent.getParcelableExtra("video");
+				QuyenVideoYoutube video = intent.getParcelableExtra("video");
 				if(video != null){
-					pendingVideo = new AddToPlaylistFragment(video);
-					navigator.addFragment(pendingVideo, true);
+					addToPlaylistFragment = new AddToPlaylistFragment(video);
+					navigator.addFragment(addToPlaylistFragment, true);
 				}
 			}
 		}

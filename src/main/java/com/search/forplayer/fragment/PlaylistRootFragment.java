@@ -97,7 +97,7 @@ public class PlaylistRootFragment extends BaseFragment {
 	/**
 	 * True when nothing is left to undo in this tab; otherwise closes the top page.
 	 */
-	public boolean canGoBack() {
+	public boolean handleBack() {
 		Fragment top = getFragmentManager().findFragmentById(R.id.fragment_root_playlist);
 		if (top == null) {
 			return true;

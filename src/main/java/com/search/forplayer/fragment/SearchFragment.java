@@ -49,7 +49,7 @@ import java.util.List;
 public class SearchFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RadioGroup.OnCheckedChangeListener {
 
-    private PlaylistDetailFragment2 playlistFragment;
+    private PlaylistDetailFragment3 playlistFragment;
     private PlaylistDetailFragment channelFragment;
     private AddToPlaylistFragment addToPlaylistFragment;
     private FragmentTransactionHelper navigator;
@@ -70,7 +70,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     // adapters
     private SuggestionAdapter suggestionAdapter;
     private SearchChannelAdapter channelAdapter;
-    private SearchVideoAdapter2 videoAdapter2;
+    private SearchVideoAdapter2 videoAdapter;
     private SearchPlaylistAdapter playlistAdapter;
 
     // search results
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             String action = intent.getAction();
 
             if (action.equals("com.search.forplayer.action.ADD_TO_PLAYLIST_SEARCH")) {
-                QuyenVideoYoutube video = (QuyenVideoYoutube) intent.getParcelableExtra("video");
+                QuyenVideoYoutube video = intent.getParcelableExtra("video");
                 if (video != null) {
                     addToPlaylistFragment = new AddToPlaylistFragment(video);
                     navigator.addFragment(addToPlaylistFragment, true);
@@ -129,7 +129,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     navigator.popBackStack();
                 }
             } else if (action.equalsIgnoreCase("com.search.forplayer.action.NOTIFY_ALL_VIDEO")) {
-                videoAdapter2.notifyDataSetChanged();
+                videoAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -167,8 +167,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             suggestionList.setOnItemLongClickListener(this);
 
             videoList = (ListView) rootview.findViewById(R.id.listViewVideo);
-            videoAdapter2 = new SearchVideoAdapter2(activity);
-            videoAdapter2.setVideos(videos);
+            videoAdapter = new SearchVideoAdapter2(activity);
+            videoAdapter.setVideos(videos);
             videoList.setOnItemClickListener(this);
 
             View footer = LayoutInflater.from(activity).inflate(R.layout.quyen_layout_footer, null);
@@ -188,7 +188,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             } else if (searchType == SortOrder.Channels) {
                 videoList.setAdapter(channelAdapter);
             } else {
-                videoList.setAdapter(videoAdapter2);
+                videoList.setAdapter(videoAdapter);
             }
 
             setSuggestionsVisible(showSuggestions);
@@ -317,8 +317,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         videoList.setAdapter(channelAdapter);
                         channelAdapter.setItems(channels);
                     } else {
-                        videoList.setAdapter(videoAdapter2);
-                        videoAdapter2.setVideos(videos);
+                        videoList.setAdapter(videoAdapter);
+                        videoAdapter.setVideos(videos);
                     }
 
                     saveHistory();
@@ -466,7 +466,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 if (searchType == SortOrder.Playlists) {
                     SearchResult2 result = (SearchResult2) parent.getItemAtPosition(position);
                     if (result != null) {
-                        playlistFragment = new PlaylistDetailFragment2(result);
+                        playlistFragment = new PlaylistDetailFragment3(result);
                         navigator.addFragment(playlistFragment, true);
                     }
                 } else if (searchType == SortOrder.Channels) {
@@ -576,7 +576,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     } else if (searchType == SortOrder.Channels) {
                         channelAdapter.appendItems(channelPage);
                     } else {
-                        videoAdapter2.addVideos(videoPage);
+                        videoAdapter.addVideos(videoPage);
                     }
                 }
             };
@@ -606,7 +606,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showHistoryItemMenu(final int position) {
-        final String[] manageOption2 = {"Delete keyword", "Delete all keywords"};
+        final String[] manageOptions = {"Delete keyword", "Delete all keywords"};
 
         dialogBuilder = new AlertDialog.Builder(activity);
 
@@ -614,7 +614,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         dialogBuilder.setCancelable(true);
         dialogBuilder.setIcon(R.drawable.ic_launcher);
 
-        dialogBuilder.setItems(manageOption2, new DialogInterface.OnClickListener() {
+        dialogBuilder.setItems(manageOptions, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

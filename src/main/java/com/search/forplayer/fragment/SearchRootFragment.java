@@ -20,7 +20,7 @@ public class SearchRootFragment extends PageHostFragment<SearchFragment> {
 	/**
 	 * True when nothing is left to undo in this tab.
 	 */
-	public boolean canGoBack() {
+	public boolean handleBack() {
 		return page.handleBackPress();
 	}
 }

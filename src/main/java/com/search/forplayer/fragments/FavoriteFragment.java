@@ -114,7 +114,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 				loadFavorites();
 			else if (action
 					.equals("com.search.forplayer.action.ADD_TO_PLAYLIST_FAVORITE")) {
-				QuyenVideoYoutube video = (QuyenVideoYoutube) intent
+				QuyenVideoYoutube video = intent
 						.getParcelableExtra("video");
 				if (video != null) {
 					addFragment = new AddToPlaylistFragment(video);
@@ -157,7 +157,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	};
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
-			long arg3) {
+			long id) {
 			ArrayList<QuyenVideoYoutube> list = new ArrayList<QuyenVideoYoutube>();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				list.add((QuyenVideoYoutube) adapter.getItemAtPosition(i));

@@ -161,7 +161,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	};
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
-			long arg3) {
+			long id) {
 			ArrayList<QuyenVideoYoutube> list = new ArrayList<QuyenVideoYoutube>();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				list.add((QuyenVideoYoutube) adapter.getItemAtPosition(i));

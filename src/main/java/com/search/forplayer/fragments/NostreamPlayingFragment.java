@@ -68,7 +68,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     private ListView playlistView;
     private CurrentListAdapter playlistAdapter;
     private AudioManager audioManager;
-    private AddToPlaylistFragment ringtoneFragment;
+    private AddToPlaylistFragment addToPlaylistFragment;
     private FavoriteRepository videoDb;
     private Random random = new Random();
     private AlertDialog dialog;
@@ -110,7 +110,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
                 volumeDown();
 
             } else if (action.equals("com.search.forplayer.action.HIDE_FRAGMENT_ADD_TO_FAVORITE")) {
-                if (ringtoneFragment != null && ringtoneFragment.isVisible() && fragmentHost != null) {
+                if (addToPlaylistFragment != null && addToPlaylistFragment.isVisible() && fragmentHost != null) {
                     fragmentHost.popBackStack();
                 }
 
@@ -192,14 +192,14 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void initViews(View schema) {
+    protected void initViews(View view) {
         if (activity.getPackageName().equals(AppConfig.decode(""))) {
             FragmentManager fm = ((QuyenMainActivityNoStream) activity).getSupportFragmentManager();
             youtubeFragment = (YouTubePlayerSupportFragment) fm.findFragmentById(R.id.youtube_fragment);
             youtubeFragment.initialize(Prefs.getApiKey(activity), this);
             videoDb = new FavoriteRepository(getActivity());
             fragmentHost = new FragmentTransactionHelper(getActivity(), R.id.framePlaying);
-            bindViews(schema);
+            bindViews(view);
             registerActionReceiver();
         }
     }
@@ -367,8 +367,8 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
         switch (id) {
             case R.id.btnRingtone:
                 if (playlist != null && playlist.size() > 0) {
-                    ringtoneFragment = new AddToPlaylistFragment(playlist.get(currentPos));
-                    fragmentHost.addFragment(ringtoneFragment, true);
+                    addToPlaylistFragment = new AddToPlaylistFragment(playlist.get(currentPos));
+                    fragmentHost.addFragment(addToPlaylistFragment, true);
                 }
                 break;
 
@@ -541,7 +541,7 @@ public class NostreamPlayingFragment extends BaseFragment implements View.OnClic
     };
 
     public boolean handleBackPress() {
-        if (ringtoneFragment != null && ringtoneFragment.isVisible()) {
+        if (addToPlaylistFragment != null && addToPlaylistFragment.isVisible()) {
             fragmentHost.popBackStack();
         } else if (playlistView.getVisibility() == View.VISIBLE) {
             playlistView.setVisibility(View.GONE);

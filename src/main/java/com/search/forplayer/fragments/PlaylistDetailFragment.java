@@ -360,7 +360,7 @@ public PlaylistDetailFragment()
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		int fc = listView.getFooterViewsCount();
 		ArrayList<QuyenVideoYoutube> list = new ArrayList<QuyenVideoYoutube>();
 		for (int i = 0; i < adapter.getCount()-fc; i++) {

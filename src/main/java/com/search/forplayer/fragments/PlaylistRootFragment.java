@@ -126,7 +126,7 @@ public class PlaylistRootFragment extends com.search.forplayer.fragment.Playlist
 	 * one level of the list.
 	 */
 	public boolean handleBack() {
-		if (!canGoBack()) {
+		if (!super.handleBack()) {
 			return false;
 		}
 		if (level == 0) {

@@ -489,11 +489,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (canLoadMore && (scrollState == SCROLL_STATE_IDLE) && atListEnd) {
-            loadMoreResults2();
+            loadMoreResults();
         }
     }
 
-    private void loadMoreResults2() {
+    private void loadMoreResults() {
         Log.e("loadMoreResults()", "PlayTube------------>loadMoreResults");
         hideKeyboard();
         if (loadMoreTask != null) {

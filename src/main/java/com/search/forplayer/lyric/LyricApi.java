@@ -21,8 +21,8 @@ public class LyricApi {
             keyword= URLEncoder.encode(keyword, "UTF-8");
             String result= Api.request(AppConfig.decode("")+ keyword, null);
             if(!TextUtils.isEmpty(result)){
-                QuyenLyric[] listRau = new Gson().fromJson(result, QuyenLyric[].class);
-                ArrayList<QuyenLyric> listLyric= new ArrayList<>(Arrays.asList(listRau));
+                QuyenLyric[] lyrics = new Gson().fromJson(result, QuyenLyric[].class);
+                ArrayList<QuyenLyric> listLyric= new ArrayList<>(Arrays.asList(lyrics));
                 return listLyric;
             }
         }catch (Exception ex){

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's stored settings and counters. Names that callers use for one value share one key.
+ * The app's stored settings and counters.
  */
 public class Prefs {
 	private static final String SEPARATOR = "\n";

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class FavoriteFragment2 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class HistoryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private FavoriteRepository dataSource;
 	private List<QuyenVideoYoutube> videos;
@@ -170,19 +170,19 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 		activity.unregisterReceiver(receiver);
 	}
 
-	private QuyenPlayerService getService4() {
+	private QuyenPlayerService getPlayerService() {
 		return ((QuyenMainActivity) activity).playerService;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (getService4() != null) {
+		if (getPlayerService() != null) {
 			ArrayList<QuyenVideoYoutube> videos = new ArrayList<QuyenVideoYoutube>();
 			for (int i = 0; i < parent.getCount(); i++) {
 				videos.add((QuyenVideoYoutube) parent.getItemAtPosition(i));
 			}
 
-			getService4().setPlaylist(videos, position);
+			getPlayerService().setPlaylist(videos, position);
 			((QuyenMainActivity) activity).selectTab(4);
 		} else {
 			Log.e("onItemClick()", "PlayTube------------> getService() == null");
@@ -202,10 +202,10 @@ public class FavoriteFragment2 extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.layout_count_time:
 			// play the whole list starting from a random video
-			if (getService4() != null) {
+			if (getPlayerService() != null) {
 				if (videos != null && videos.size() > 0) {
 					int position = random.nextInt(videos.size());
-					getService4().setPlaylist(videos, position);
+					getPlayerService().setPlaylist(videos, position);
 					((QuyenMainActivity) activity).selectTab(4);
 				}
 			} else {
