@@ -245,7 +245,7 @@ public class SearchVideoAdapter2 extends BaseAdapter implements  View.OnClickLis
 	                   case 2:
 	                	   
 	                	   
-	                	   // For example, id "abc" gives CACHE_DIR + "abc.mp4".
+	                	   // For example, id "abc" gives CACHE_FOLDER + "abc.mp4".
 	                	   String fp=AppConstants.CACHE_FOLDER+v.getVideoId()+".mp4";
 	          			
 	          			FileUtils.deleteFile(fp);

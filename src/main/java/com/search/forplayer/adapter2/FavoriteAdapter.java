@@ -195,7 +195,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 
 					break;
 				case 3:
-					// For id "abc" the path is CACHE_PATH followed by "abc.mp4".
+					// For id "abc" the path is CACHE_FOLDER followed by "abc.mp4".
 					FileUtils.deleteFile(AppConstants.CACHE_FOLDER
 							+ video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);

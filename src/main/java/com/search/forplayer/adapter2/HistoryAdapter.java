@@ -212,7 +212,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-					// For id "abc" the path is CACHE_PATH followed by "abc.mp4".
+					// For id "abc" the path is CACHE_FOLDER followed by "abc.mp4".
 					FileUtils.deleteFile(AppConstants.CACHE_FOLDER
 							+ video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);

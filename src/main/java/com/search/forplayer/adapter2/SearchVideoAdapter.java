@@ -191,7 +191,7 @@ public class SearchVideoAdapter extends BaseAdapter implements View.OnClickListe
 
 				case 2:
 					// Cached file path is the cache dir, the video id and ".mp4". For example, id
-					// "abc" gives VIDEO_CACHE_DIR + "abc.mp4".
+					// "abc" gives CACHE_FOLDER + "abc.mp4".
 					FileUtils.deleteFile(String.valueOf(AppConstants.CACHE_FOLDER) + video.getVideoId() + ".mp4");
 					videoStore.updateCacheState(video, 0);
 					context.sendBroadcast(new Intent("com.search.forplayer.action.REFRESH_PLAYLIST_LOCAL"));
