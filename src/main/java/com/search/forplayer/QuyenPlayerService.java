@@ -280,7 +280,7 @@ public class QuyenPlayerService extends Service implements MediaPlayer.OnBufferi
       String streamUrl;
 
       @Override
-      protected void runTask() {
+      protected void doInBackground() {
         streamUrl = resolveStreamUrl(video);
 
         // A loader cancelled by a newer playVideo stops here without creating or starting a

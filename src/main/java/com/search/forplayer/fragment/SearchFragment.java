@@ -298,7 +298,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchTask = new BackgroundTask(activity) {
 
                 @Override
-                protected void runInBackground() {
+                protected void doInBackground() {
                     if (searchType == SortOrder.Playlists) {
                         playlists = searcher.searchPlaylists(query);
                     } else if (searchType == SortOrder.Channels) {
@@ -309,7 +309,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                protected void onFinished() {
+                protected void onPostExecute() {
                     if (searchType == SortOrder.Playlists) {
                         videoList.setAdapter(playlistAdapter);
                         playlistAdapter.setItems(playlists);
@@ -380,12 +380,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         suggestTask = new BackgroundTask(activity) {
 
             @Override
-            protected void runInBackground() {
+            protected void doInBackground() {
                 suggestions = VideoSources.getSuggestions(query);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onPostExecute() {
                 showSuggestionResults();
             }
         };
@@ -428,12 +428,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         suggestTask = new BackgroundTask(activity) {
 
             @Override
-            protected void runInBackground() {
+            protected void doInBackground() {
                 searchHistory = Prefs.getSearchHistory(activity);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onPostExecute() {
                 showHistory();
             }
         };
@@ -559,7 +559,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 List<SongInfo> channelPage = null;
 
                 @Override
-                protected void runInBackground() {
+                protected void doInBackground() {
                     if (searchType == SortOrder.Playlists) {
                         playlistPage = searcher.nextPlaylistSearchPage();
                     } else if (searchType == SortOrder.Channels) {
@@ -570,7 +570,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                protected void onFinished() {
+                protected void onPostExecute() {
                     if (searchType == SortOrder.Playlists) {
                         playlistAdapter.appendItems(playlistPage);
                     } else if (searchType == SortOrder.Channels) {

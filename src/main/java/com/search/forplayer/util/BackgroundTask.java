@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs its work hooks on a worker thread, then its finish hooks on the UI thread unless cancelled.
+ * Runs doInBackground on a worker thread, then onPostExecute on the UI thread unless cancelled.
  */
 public class BackgroundTask {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -18,8 +18,6 @@ public class BackgroundTask {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				runTask();
-				runInBackground();
 				doInBackground();
 				if (cancelled) {
 					return;
@@ -28,7 +26,6 @@ public class BackgroundTask {
 					@Override
 					public void run() {
 						if (!cancelled) {
-							onFinished();
 							onPostExecute();
 						}
 					}
@@ -45,16 +42,7 @@ public class BackgroundTask {
 		return cancelled;
 	}
 
-	protected void runTask() {
-	}
-
-	protected void runInBackground() {
-	}
-
 	protected void doInBackground() {
-	}
-
-	protected void onFinished() {
 	}
 
 	protected void onPostExecute() {

@@ -46,12 +46,12 @@ public class UtilRulesTest {
 		final AtomicInteger onUiThread = new AtomicInteger();
 		BackgroundTask task = new BackgroundTask(null) {
 			@Override
-			protected void runInBackground() {
+			protected void doInBackground() {
 				assertFalse(Looper.myLooper() == Looper.getMainLooper());
 			}
 
 			@Override
-			protected void onFinished() {
+			protected void onPostExecute() {
 				finished.incrementAndGet();
 				if (Looper.myLooper() == Looper.getMainLooper()) {
 					onUiThread.incrementAndGet();
